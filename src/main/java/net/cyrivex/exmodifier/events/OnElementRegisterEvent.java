@@ -1,0 +1,17 @@
+package net.cyrivex.exmodifier.events;
+
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.bus.api.Event;
+
+/** Posted once for each id of an element definition in the catalog after it is (re)bound. */
+public class OnElementRegisterEvent extends Event {
+    private final ResourceLocation id;
+
+    public OnElementRegisterEvent(ResourceLocation id) {
+        this.id = id;
+    }
+
+    public ResourceLocation id() {
+        return id;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for JEI's IRecipeSlotBuilder: collects the stacks one recipe slot cycles through.
+package mezz.jei.api.gui.builder;
+
+import java.util.List;
+
+import net.minecraft.world.item.ItemStack;
+
+public interface IRecipeSlotBuilder {
+    IRecipeSlotBuilder addItemStacks(List<ItemStack> stacks);
+}

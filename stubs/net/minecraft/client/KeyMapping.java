@@ -1,0 +1,36 @@
+// Stand-in for the game's KeyMapping: a named binding to a key code that counts queued presses for consumeClick.
+package net.minecraft.client;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class KeyMapping {
+    private static final List<KeyMapping> ALL = new ArrayList<>();
+    private final String name;
+    private final String category;
+    private int key;
+    private int clickCount;
+
+    public KeyMapping(String name, int keyCode, String category) {
+        this.name = name;
+        this.key = keyCode;
+        this.category = category;
+        ALL.add(this);
+    }
+
+    public String getName() { return name; }
+    public String getCategory() { return category; }
+    public int getKey() { return key; }
+
+    /** True once per queued press. */
+    public boolean consumeClick() {
+        if (clickCount == 0) return false;
+        clickCount--;
+        return true;
+    }
+
+    /** Host entry: queues one press on every mapping bound to the key. */
+    public static void click(int keyCode) {
+        for (KeyMapping mapping : ALL) if (mapping.key == keyCode) mapping.clickCount++;
+    }
+}

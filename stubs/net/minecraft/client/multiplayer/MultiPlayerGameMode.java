@@ -1,0 +1,20 @@
+// Stand-in for the game's MultiPlayerGameMode: client actions forwarded straight to the integrated server's player.
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
+public class MultiPlayerGameMode {
+    private final Minecraft minecraft;
+
+    public MultiPlayerGameMode(Minecraft minecraft) { this.minecraft = minecraft; }
+
+    /** A menu button press: the server player's open menu with that id handles it. */
+    public void handleInventoryButtonClick(int containerId, int buttonId) {
+        ServerPlayer player = minecraft.serverPlayer();
+        if (player == null) return;
+        AbstractContainerMenu menu = player.containerMenu;
+        if (menu != null && menu.containerId == containerId && menu.stillValid(player)) menu.clickMenuButton(player, buttonId);
+    }
+}

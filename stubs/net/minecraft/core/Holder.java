@@ -1,0 +1,57 @@
+// Stand-in for net.minecraft.core.Holder: a registered (Reference) or direct value, with its key and tags.
+package net.minecraft.core;
+
+import java.util.HashSet;
+import java.util.Optional;
+import java.util.Set;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
+
+public interface Holder<T> {
+    T value();
+
+    Optional<ResourceKey<T>> unwrapKey();
+
+    default boolean isBound() { return true; }
+
+    default boolean is(ResourceLocation id) { return unwrapKey().map(k -> k.location().equals(id)).orElse(false); }
+
+    default boolean is(ResourceKey<T> key) { return unwrapKey().map(key::equals).orElse(false); }
+
+    /** Tag membership; holders that are not references ask the built-in registry of the tag. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    default boolean is(TagKey<T> tag) {
+        Registry reg = BuiltInRegistries.REGISTRY.get(tag.registry().location());
+        if (reg == null || unwrapKey().isEmpty()) return false;
+        Optional<Holder.Reference<T>> ref = reg.getHolder(unwrapKey().get());
+        return ref.isPresent() && ref.get() != this && ref.get().is(tag);
+    }
+
+    static <T> Holder<T> direct(T value) { return new Direct<>(value); }
+
+    record Direct<T>(T value) implements Holder<T> {
+        public Optional<ResourceKey<T>> unwrapKey() { return Optional.empty(); }
+        public boolean is(TagKey<T> tag) { return false; }
+    }
+
+    final class Reference<T> implements Holder<T> {
+        private final ResourceKey<T> key;
+        T value;
+        final Set<TagKey<T>> tags = new HashSet<>();
+
+        public Reference(ResourceKey<T> key, T value) { this.key = key; this.value = value; }
+
+        public ResourceKey<T> key() { return key; }
+        public T value() {
+            if (value == null) throw new IllegalStateException("Trying to access unbound value '" + key + "'");
+            return value;
+        }
+        public boolean isBound() { return value != null; }
+        public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }
+        public boolean is(TagKey<T> tag) { return tags.contains(tag); }
+        public java.util.stream.Stream<TagKey<T>> tags() { return tags.stream(); }
+        public String toString() { return "Reference{" + key + "=" + value + "}"; }
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for net.minecraft.core.particles.ParticleType: a registered particle kind.
+package net.minecraft.core.particles;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+
+public abstract class ParticleType<T extends ParticleOptions> {
+    private final boolean overrideLimiter;
+
+    protected ParticleType(boolean overrideLimiter) { this.overrideLimiter = overrideLimiter; }
+
+    public boolean getOverrideLimiter() { return overrideLimiter; }
+
+    public String toString() {
+        var id = BuiltInRegistries.PARTICLE_TYPE.getKey(this);
+        return id == null ? "particle" : id.toString();
+    }
+}

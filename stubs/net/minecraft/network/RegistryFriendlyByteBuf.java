@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's RegistryFriendlyByteBuf: a heap byte buffer that also carries the registry access.
+package net.minecraft.network;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.UnpooledByteBufAllocator;
+import io.netty.buffer.UnpooledHeapByteBuf;
+import net.minecraft.core.RegistryAccess;
+
+public class RegistryFriendlyByteBuf extends UnpooledHeapByteBuf {
+    private final RegistryAccess registryAccess;
+
+    /** Copies source's readable bytes in (source itself is left as it was). */
+    public RegistryFriendlyByteBuf(ByteBuf source, RegistryAccess registryAccess) {
+        super(UnpooledByteBufAllocator.DEFAULT, Math.max(256, source.readableBytes()), Integer.MAX_VALUE);
+        writeBytes(source, source.readerIndex(), source.readableBytes());
+        this.registryAccess = registryAccess;
+    }
+
+    public RegistryAccess registryAccess() {
+        return registryAccess;
+    }
+}

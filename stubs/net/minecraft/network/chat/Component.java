@@ -1,0 +1,36 @@
+// Stand-in for Minecraft's Component: chat/tooltip text (literal or translation key + args) with a style and siblings.
+package net.minecraft.network.chat;
+
+import com.mojang.brigadier.Message;
+
+import java.util.List;
+
+public interface Component extends Message {
+    Style getStyle();
+
+    List<Component> getSiblings();
+
+    MutableComponent copy();
+
+    /** The text as shown: translation keys resolved through Language, args formatted, siblings appended. */
+    String getString();
+
+    /** This text and its siblings as styled literal parts (each with the effective style), in order. */
+    List<Component> toFlatList();
+
+    static MutableComponent literal(String text) {
+        return new MutableComponent(text, null, new Object[0]);
+    }
+
+    static MutableComponent translatable(String key) {
+        return new MutableComponent(null, key, new Object[0]);
+    }
+
+    static MutableComponent translatable(String key, Object... args) {
+        return new MutableComponent(null, key, args.clone());
+    }
+
+    static MutableComponent empty() {
+        return literal("");
+    }
+}

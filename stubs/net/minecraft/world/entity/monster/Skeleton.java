@@ -1,0 +1,9 @@
+// Stand-in for net.minecraft.world.entity.monster.Skeleton: a skeleton (attributes from DefaultAttributes).
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Skeleton extends Monster {
+    public Skeleton(EntityType<? extends Skeleton> type, Level level) { super(type, level); }
+}

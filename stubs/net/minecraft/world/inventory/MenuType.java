@@ -1,0 +1,22 @@
+// Stand-in for net.minecraft.world.inventory.MenuType: a registered menu kind that builds client-side menus.
+package net.minecraft.world.inventory;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.entity.player.Inventory;
+
+public class MenuType<T extends AbstractContainerMenu> {
+    private final MenuSupplier<T> constructor;
+
+    public MenuType(MenuSupplier<T> constructor) { this.constructor = constructor; }
+
+    public T create(int containerId, Inventory inventory) { return constructor.create(containerId, inventory); }
+
+    public String toString() {
+        var id = BuiltInRegistries.MENU.getKey(this);
+        return id == null ? "MenuType@" + Integer.toHexString(hashCode()) : id.toString();
+    }
+
+    public interface MenuSupplier<T extends AbstractContainerMenu> {
+        T create(int containerId, Inventory inventory);
+    }
+}

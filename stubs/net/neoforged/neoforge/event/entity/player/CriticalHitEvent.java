@@ -1,0 +1,32 @@
+// Stand-in for NeoForge's CriticalHitEvent: posted during a player's attack to decide the critical hit and its multiplier.
+package net.neoforged.neoforge.event.entity.player;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+
+public class CriticalHitEvent extends PlayerEvent {
+    private final Entity target;
+    private final boolean vanillaCritical;
+    private float damageMultiplier;
+    private boolean criticalHit;
+
+    public CriticalHitEvent(Player player, Entity target, float damageMultiplier, boolean isVanillaCritical) {
+        super(player);
+        this.target = target;
+        this.damageMultiplier = damageMultiplier;
+        this.vanillaCritical = isVanillaCritical;
+        this.criticalHit = isVanillaCritical;
+    }
+
+    public Entity getTarget() { return target; }
+
+    public boolean isVanillaCritical() { return vanillaCritical; }
+
+    public boolean isCriticalHit() { return criticalHit; }
+
+    public void setCriticalHit(boolean criticalHit) { this.criticalHit = criticalHit; }
+
+    public float getDamageMultiplier() { return damageMultiplier; }
+
+    public void setDamageMultiplier(float damageMultiplier) { this.damageMultiplier = damageMultiplier; }
+}
