@@ -79,6 +79,8 @@ public class MinecraftServer implements Executor, CommandSource {
     private final Map<String, Integer> permissions = new HashMap<>();
     /** Entities given a name by the host's summon command, for command targets. */
     public final Map<String, net.minecraft.world.entity.Entity> named = new LinkedHashMap<>();
+    /** What the console was told, for tests. */
+    public final List<String> consoleLog = new ArrayList<>();
     private RegistryAccess.Frozen registryAccess;
     private ServerLevel overworld;
     private String owner;
@@ -335,6 +337,7 @@ public class MinecraftServer implements Executor, CommandSource {
 
     @Override
     public void sendSystemMessage(Component message) {
+        consoleLog.add(message.getString());
         System.out.println("[console] " + message.getString());
     }
 
