@@ -19,7 +19,8 @@ public class Main {
             if (line.isBlank() || line.startsWith("#")) continue;
             if (echo) System.out.println("> " + line);
             try {
-                server.runCommand(line);
+                if (line.endsWith("\t")) complete(server, line.substring(0, line.length() - 1));
+                else server.runCommand(line);
             } catch (RuntimeException e) {
                 System.out.println("[console] Error: " + e);
                 e.printStackTrace(System.out);
@@ -28,5 +29,12 @@ public class Main {
         server.stop();
         System.out.flush();
         System.exit(0);
+    }
+
+    /** A line ending in Tab lists what the game offers to complete it with. */
+    private static void complete(MinecraftServer server, String typed) {
+        var dispatcher = server.getCommands().getDispatcher();
+        var suggestions = dispatcher.getCompletionSuggestions(dispatcher.parse(typed, server.createCommandSourceStack())).join();
+        System.out.println("[console] " + String.join(" ", suggestions.getList().stream().map(s -> s.getText()).toList()));
     }
 }

@@ -3,6 +3,9 @@ package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 
 public class MultiPlayerGameMode {
@@ -16,5 +19,12 @@ public class MultiPlayerGameMode {
         if (player == null) return;
         AbstractContainerMenu menu = player.containerMenu;
         if (menu != null && menu.containerId == containerId && menu.stillValid(player)) menu.clickMenuButton(player, buttonId);
+    }
+
+    /** A right click with the held item: the integrated server's player uses it (the use packet's work). */
+    public InteractionResult useItem(Player player, InteractionHand hand) {
+        ServerPlayer sp = minecraft.serverPlayer();
+        if (sp == null) return InteractionResult.PASS;
+        return sp.getItemInHand(hand).getItem().use(sp.level(), sp, hand).getResult();
     }
 }

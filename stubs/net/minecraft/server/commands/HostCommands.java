@@ -28,13 +28,17 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
+import net.neoforged.fml.ModList;
+import top.theillusivec4.curios.api.CuriosApi;
 
 public final class HostCommands {
     private HostCommands() {
@@ -72,6 +76,14 @@ public final class HostCommands {
                                         .executes(c -> damage(c, ResourceLocationArgument.getId(c, "damageType"), str(c, "attacker")))))))));
         d.register(Commands.literal("kill").requires(s -> s.hasPermission(2))
                 .then(Commands.argument("target", WORD).executes(HostCommands::kill)));
+        d.register(Commands.literal("item").requires(s -> s.hasPermission(2))
+                .then(Commands.literal("replace").then(Commands.literal("entity").then(Commands.argument("target", WORD)
+                        .then(Commands.argument("slot", WORD).then(Commands.literal("with")
+                                .then(Commands.argument("item", ResourceLocationArgument.id()).executes(c -> replaceItem(c, 1))
+                                        .then(Commands.argument("count", IntegerArgumentType.integer(1, 99))
+                                                .executes(c -> replaceItem(c, IntegerArgumentType.getInteger(c, "count"))))))
+                                .then(Commands.literal("from").then(Commands.literal("entity").then(Commands.argument("source", WORD)
+                                        .then(Commands.argument("sourceSlot", WORD).executes(HostCommands::copyItem))))))))));
         d.register(Commands.literal("tick").requires(s -> s.hasPermission(2))
                 .executes(c -> tick(c, 1))
                 .then(Commands.argument("n", IntegerArgumentType.integer(1)).executes(c -> tick(c, IntegerArgumentType.getInteger(c, "n")))));
@@ -85,6 +97,14 @@ public final class HostCommands {
                 .then(Commands.argument("target", WORD).executes(HostCommands::attributes)));
         d.register(Commands.literal("key").requires(s -> s.hasPermission(2))
                 .then(Commands.argument("name", WORD).executes(HostCommands::key)));
+        d.register(Commands.literal("join").requires(s -> s.hasPermission(4)).then(Commands.argument("name", WORD)
+                .executes(c -> ok(c, c.getSource().getServer().addPlayer(str(c, "name")).getGameProfile().name() + " joined"))));
+        // use: the client's right click; use <player>: that player's own client would send the same use
+        d.register(Commands.literal("use").requires(s -> s.hasPermission(2))
+                .executes(c -> ok(c, "Used: " + Minecraft.getInstance().gameMode.useItem(Minecraft.getInstance().player, InteractionHand.MAIN_HAND)))
+                .then(Commands.argument("player", WORD).executes(c -> target(c, str(c, "player")) instanceof ServerPlayer p
+                        ? ok(c, "Used: " + p.getMainHandItem().getItem().use(p.level(), p, InteractionHand.MAIN_HAND).getResult())
+                        : fail(c, "No player named " + str(c, "player")))));
         d.register(Commands.literal("click").requires(s -> s.hasPermission(2))
                 .then(Commands.argument("x", DoubleArgumentType.doubleArg()).then(Commands.argument("y", DoubleArgumentType.doubleArg())
                         .executes(c -> {
@@ -183,6 +203,46 @@ public final class HostCommands {
         target.hurt(target.level().damageSources().source(ResourceKey.create(Registries.DAMAGE_TYPE, type), attacker), amount);
         return ok(c, "Applied " + amount + " damage (" + type + ") to " + target.getName().getString()
                 + ": health " + before + " -> " + target.getHealth() + (target.isAlive() ? "" : " (dead)"));
+    }
+
+    /** Puts a new stack of the item (minecraft:air empties it) into armor.head/chest/legs/feet or weapon.mainhand/offhand. */
+    private static int replaceItem(CommandContext<CommandSourceStack> c, int count) {
+        LivingEntity target = living(c, "target");
+        if (target == null) return 0;
+        String name = str(c, "slot");
+        ResourceLocation id = ResourceLocationArgument.getId(c, "item");
+        if (!BuiltInRegistries.ITEM.containsKey(id)) return fail(c, "Unknown item '" + id + "'");
+        if (slot(target, name, new ItemStack(BuiltInRegistries.ITEM.get(id), count)) == null) return fail(c, "Unknown slot '" + name + "'");
+        return ok(c, "Replaced " + name + " of " + target.getName().getString() + " with [" + id + "]");
+    }
+
+    /** item replace entity <target> <slot> from entity <source> <sourceSlot>: a copy of the source slot's stack. */
+    private static int copyItem(CommandContext<CommandSourceStack> c) {
+        LivingEntity target = living(c, "target"), source = target == null ? null : living(c, "source");
+        if (source == null) return 0;
+        ItemStack stack = slot(source, str(c, "sourceSlot"), null);
+        if (stack == null) return fail(c, "Unknown slot '" + str(c, "sourceSlot") + "'");
+        if (slot(target, str(c, "slot"), stack.copy()) == null) return fail(c, "Unknown slot '" + str(c, "slot") + "'");
+        return ok(c, "Replaced " + str(c, "slot") + " of " + target.getName().getString() + " with [" + BuiltInRegistries.ITEM.getKey(stack.getItem()) + "]");
+    }
+
+    /** Reads a slot, or first puts {@code put} into it: armor.*, weapon.*, or curios.<n> (the stand-in Curios' n-th slot) while Curios is loaded; null if no such slot. */
+    private static ItemStack slot(LivingEntity e, String name, ItemStack put) {
+        for (EquipmentSlot s : EquipmentSlot.values())
+            if (name.equals((s.isArmor() ? "armor." : "weapon.") + s.getName())) {
+                if (put != null) e.setItemSlot(s, put);
+                return e.getItemBySlot(s);
+            }
+        if (!name.matches("curios\\.\\d{1,2}") || !ModList.get().isLoaded("curios")) return null;
+        int n = Integer.parseInt(name.substring("curios.".length()));
+        var worn = CuriosApi.getCuriosInventory(e).orElseThrow().getEquippedCurios();
+        List<ItemStack> stacks = new ArrayList<>();
+        for (int i = 0; i <= Math.max(n, worn.getSlots() - 1); i++) stacks.add(i < worn.getSlots() ? worn.getStackInSlot(i) : ItemStack.EMPTY);
+        if (put != null) {
+            stacks.set(n, put);
+            CuriosApi.setCurios(e, stacks);
+        }
+        return stacks.get(n);
     }
 
     private static int kill(CommandContext<CommandSourceStack> c) {

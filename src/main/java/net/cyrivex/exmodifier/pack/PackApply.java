@@ -75,9 +75,8 @@ public final class PackApply {
     private static String find(PackRepository repo, String name) {
         String folder = PackIds.folder(name);
         for (String id : repo.getAvailableIds()) {
-            // The first match wins. The bare endsWith also matches longer folder names, e.g.
-            // folder "abc" matches id "file/xabc".
-            if (id.equals("file/" + folder) || id.endsWith("/" + folder) || id.endsWith(folder)) {
+            // The first match wins.
+            if (id.equals("file/" + folder) || id.endsWith("/" + folder)) {
                 return id;
             }
         }

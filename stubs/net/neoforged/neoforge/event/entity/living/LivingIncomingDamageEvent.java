@@ -21,7 +21,12 @@ public class LivingIncomingDamageEvent extends LivingEvent implements ICancellab
 
     public float getAmount() { return amount; }
 
-    public void setAmount(float amount) { this.amount = amount; }
+    /** A change is logged with the listener that made it, so the console shows why a hit grew or shrank. */
+    public void setAmount(float amount) {
+        if (amount != this.amount) System.out.printf("[damage] %s: %.2f -> %.2f by %s%n", getEntity().getName().getString(), this.amount, amount,
+                StackWalker.getInstance().walk(s -> s.skip(1).findFirst().map(f -> f.getClassName().substring(f.getClassName().lastIndexOf('.') + 1) + "." + f.getMethodName()).orElse("?")));
+        this.amount = amount;
+    }
 
     public float getOriginalAmount() { return originalAmount; }
 }
