@@ -100,6 +100,11 @@ public class MinecraftServer implements Executor, CommandSource {
     public static MinecraftServer start(Path worldDir) {
         Path abs = worldDir.toAbsolutePath().normalize();
         ModLoader.load(abs.getParent(), Dist.CLIENT);
+        // The client's resource packs in the run folder add their language files.
+        try (Stream<Path> packs = Files.list(abs.getParent().resolve("resourcepacks"))) {
+            packs.sorted().forEach(net.minecraft.locale.Language::loadExtra);
+        } catch (java.io.IOException absent) {
+        }
         BuiltInRegistries.bootstrap();
         MinecraftServer server = new MinecraftServer(worldDir);
         current = server;
