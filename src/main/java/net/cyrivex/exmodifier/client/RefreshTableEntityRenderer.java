@@ -1,31 +1,12 @@
 package net.cyrivex.exmodifier.client;
 
-import com.mojang.blaze3d.vertex.PoseStack;
 import net.cyrivex.exmodifier.content.block.entity.RefreshTableEntity;
-import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
-import net.minecraft.client.renderer.entity.ItemRenderer;
-import net.minecraft.world.item.ItemDisplayContext;
-import net.minecraft.world.item.ItemStack;
 
-/** Draws the table's item floating above the refresh table. */
-public class RefreshTableEntityRenderer implements BlockEntityRenderer<RefreshTableEntity> {
-    private final ItemRenderer items;
+/** Draws the refresh table's item floating above it. */
+public class RefreshTableEntityRenderer extends TableEntityRenderer<RefreshTableEntity> {
 
     public RefreshTableEntityRenderer(BlockEntityRendererProvider.Context context) {
-        this.items = context.getItemRenderer();
-    }
-
-    @Override
-    public void render(RefreshTableEntity table, float partialTick, PoseStack pose, MultiBufferSource buffers, int light, int overlay) {
-        ItemStack stack = table.getItem();
-        if (stack.isEmpty()) {
-            return;
-        }
-        pose.pushPose();
-        pose.translate(0.5F, 1.25F, 0.5F);
-        items.renderStatic(stack, ItemDisplayContext.GROUND, light, overlay, pose, buffers, table.getLevel(), 0);
-        pose.popPose();
+        super(context);
     }
 }
