@@ -21,29 +21,13 @@ public enum ChatFormatting implements StringRepresentable {
         this.color = color;
     }
 
-    public char getChar() { return code; }
-
     public boolean isColor() { return color != null; }
-
-    public boolean isFormat() { return color == null && this != RESET; }
 
     public Integer getColor() { return color; }
 
     public String getName() { return name().toLowerCase(Locale.ROOT); }
 
     public String getSerializedName() { return getName(); }
-
-    public static ChatFormatting getByName(String name) {
-        for (ChatFormatting f : values()) if (f.getName().equalsIgnoreCase(name)) return f;
-        return null;
-    }
-
-    public static ChatFormatting getByCode(char code) {
-        for (ChatFormatting f : values()) if (f.code == Character.toLowerCase(code)) return f;
-        return null;
-    }
-
-    public static String stripFormatting(String text) { return text == null ? null : text.replaceAll("(?i)\u00a7[0-9a-fk-or]", ""); }
 
     public String toString() { return "" + PREFIX_CODE + code; }
 }

@@ -4,10 +4,8 @@ package com.mojang.serialization;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
-import java.util.function.UnaryOperator;
 
 public final class DataResult<R> {
     public record Error<R>(String message) {
@@ -58,19 +56,12 @@ public final class DataResult<R> {
         return value;
     }
 
-    public Optional<R> resultOrPartial(Consumer<String> onError) {
-        if (isError()) onError.accept(message());
-        return result();
-    }
-
     public <T> DataResult<T> map(Function<? super R, ? extends T> f) { return isSuccess() ? success(f.apply(value)) : new DataResult<>(null, problems); }
 
     @SuppressWarnings("unchecked")
     public <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<? extends T>> f) {
         return isSuccess() ? (DataResult<T>) f.apply(value) : new DataResult<>(null, problems);
     }
-
-    public DataResult<R> mapError(UnaryOperator<String> f) { return isSuccess() ? this : error(() -> f.apply(message())); }
 
     /** Puts a field name ("weight") or an index ("[2]") in front of every problem's path. */
     public DataResult<R> atPath(String segment) {

@@ -18,10 +18,6 @@ public class KeyMapping {
         ALL.add(this);
     }
 
-    public String getName() { return name; }
-    public String getCategory() { return category; }
-    public int getKey() { return key; }
-
     /** True once per queued press. */
     public boolean consumeClick() {
         if (clickCount == 0) return false;

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's CommandSourceStack: who runs a command (source, position, permission, entity) and where its feedback goes.
 package net.minecraft.commands;
 
-import com.mojang.brigadier.LiteralMessage;
-import com.mojang.brigadier.exceptions.*;
 import java.util.*;
 import java.util.function.Supplier;
 import net.minecraft.ChatFormatting;
@@ -13,7 +11,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
 public class CommandSourceStack implements SharedSuggestionProvider {
-    private static final SimpleCommandExceptionType NOT_PLAYER = new SimpleCommandExceptionType(new LiteralMessage("A player is required to run this command here"));
     private final CommandSource source;
     private final Vec3 position;
     private final int permission;
@@ -47,30 +44,15 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         return new CommandSourceStack(source, position, permission, textName, displayName, server, entity, true);
     }
 
-    public CommandSourceStack withEntity(Entity entity) {
-        return new CommandSourceStack(source, position, permission, entity.getName().getString(), entity.getName(), server, entity, silent);
-    }
-
     public boolean hasPermission(int level) { return permission >= level; }
 
     public Entity getEntity() { return entity; }
 
     public MinecraftServer getServer() { return server; }
 
-    public ServerLevel getLevel() { return server.overworld(); }
-
     public Vec3 getPosition() { return position; }
 
-    public String getTextName() { return textName; }
-
-    public Component getDisplayName() { return displayName; }
-
     public ServerPlayer getPlayer() { return entity instanceof ServerPlayer player ? player : null; }
-
-    public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
-        if (entity instanceof ServerPlayer player) return player;
-        throw NOT_PLAYER.create();
-    }
 
     /** Feedback to the source unless output is suppressed (broadcasting to operators is not modelled). */
     public void sendSuccess(Supplier<Component> message, boolean broadcast) {
@@ -80,11 +62,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
     /** Failure feedback, styled red, unless output is suppressed. */
     public void sendFailure(Component message) {
         if (!silent && source.acceptsFailure()) source.sendSystemMessage(Component.empty().append(message).withStyle(ChatFormatting.RED));
-    }
-
-    public void sendSystemMessage(Component message) {
-        if (entity instanceof ServerPlayer player) player.sendSystemMessage(message);
-        else source.sendSystemMessage(message);
     }
 
     @Override

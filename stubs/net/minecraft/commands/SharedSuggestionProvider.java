@@ -4,8 +4,6 @@ package net.minecraft.commands;
 import com.mojang.brigadier.suggestion.*;
 import java.util.*;
 import java.util.concurrent.CompletableFuture;
-import java.util.stream.Stream;
-import net.minecraft.resources.ResourceLocation;
 
 public interface SharedSuggestionProvider {
     Collection<String> getOnlinePlayerNames();
@@ -18,15 +16,5 @@ public interface SharedSuggestionProvider {
             if (c.startsWith(typed) || c.startsWith(typed, c.indexOf(':') + 1)) builder.suggest(candidate);
         }
         return builder.buildFuture();
-    }
-
-    static CompletableFuture<Suggestions> suggest(Stream<String> candidates, SuggestionsBuilder builder) {
-        return suggest(candidates.toList(), builder);
-    }
-
-    static CompletableFuture<Suggestions> suggestResource(Iterable<ResourceLocation> ids, SuggestionsBuilder builder) {
-        List<String> names = new ArrayList<>();
-        ids.forEach(id -> names.add(id.toString()));
-        return suggest(names, builder);
     }
 }

@@ -7,9 +7,4 @@ public enum Direction {
     private final int dx, dy, dz;
 
     Direction(int dx, int dy, int dz) { this.dx = dx; this.dy = dy; this.dz = dz; }
-
-    public int getStepX() { return dx; }
-    public int getStepY() { return dy; }
-    public int getStepZ() { return dz; }
-    public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
 }

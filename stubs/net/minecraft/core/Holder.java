@@ -6,17 +6,12 @@ import java.util.Optional;
 import java.util.Set;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 
 public interface Holder<T> {
     T value();
 
     Optional<ResourceKey<T>> unwrapKey();
-
-    default boolean isBound() { return true; }
-
-    default boolean is(ResourceLocation id) { return unwrapKey().map(k -> k.location().equals(id)).orElse(false); }
 
     default boolean is(ResourceKey<T> key) { return unwrapKey().map(key::equals).orElse(false); }
 
@@ -48,10 +43,8 @@ public interface Holder<T> {
             if (value == null) throw new IllegalStateException("Trying to access unbound value '" + key + "'");
             return value;
         }
-        public boolean isBound() { return value != null; }
         public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }
         public boolean is(TagKey<T> tag) { return tags.contains(tag); }
-        public java.util.stream.Stream<TagKey<T>> tags() { return tags.stream(); }
         public String toString() { return "Reference{" + key + "=" + value + "}"; }
     }
 }

@@ -20,7 +20,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
 
         public Named(TagKey<T> key, List<Holder<T>> contents) { this.key = key; this.contents = List.copyOf(contents); }
 
-        public TagKey<T> key() { return key; }
         public Holder<T> get(int index) { return contents.get(index); }
         public int size() { return contents.size(); }
         public boolean contains(Holder<T> holder) {

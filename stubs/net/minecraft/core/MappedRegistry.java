@@ -24,8 +24,6 @@ public class MappedRegistry<T> implements Registry<T> {
 
     public MappedRegistry(ResourceKey<? extends Registry<T>> key) { this.key = key; }
 
-    public MappedRegistry(ResourceKey<? extends Registry<T>> key, Object lifecycle) { this(key); }
-
     public Holder.Reference<T> register(ResourceKey<T> key, T value) {
         if (byId.containsKey(key.location())) throw new IllegalStateException("Adding duplicate key '" + key + "' to registry");
         Holder.Reference<T> ref = new Holder.Reference<>(key, value);
@@ -33,8 +31,6 @@ public class MappedRegistry<T> implements Registry<T> {
         byValue.put(value, ref);
         return ref;
     }
-
-    public Holder.Reference<T> register(ResourceKey<T> key, T value, Object registrationInfo) { return register(key, value); }
 
     /** Replaces every tag of this registry with the given ones (as a datapack reload does). */
     public void bindTags(Map<TagKey<T>, List<Holder<T>>> newTags) {
@@ -53,19 +49,12 @@ public class MappedRegistry<T> implements Registry<T> {
 
     public ResourceKey<? extends Registry<T>> key() { return key; }
     public T get(ResourceLocation id) { Holder.Reference<T> r = id == null ? null : byId.get(id); return r == null ? null : r.value; }
-    public T get(ResourceKey<T> key) { return key == null ? null : get(key.location()); }
     public ResourceLocation getKey(T value) { Holder.Reference<T> r = byValue.get(value); return r == null ? null : r.key().location(); }
-    public Optional<ResourceKey<T>> getResourceKey(T value) { return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key); }
     public Optional<Holder.Reference<T>> getHolder(ResourceLocation id) { return Optional.ofNullable(id == null ? null : byId.get(id)); }
     public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key) { return getHolder(key.location()); }
     public Holder<T> wrapAsHolder(T value) { Holder.Reference<T> r = byValue.get(value); return r != null ? r : Holder.direct(value); }
     public Stream<Holder.Reference<T>> holders() { return new ArrayList<>(byId.values()).stream(); }
     public Set<ResourceLocation> keySet() { return Collections.unmodifiableSet(byId.keySet()); }
-    public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
-        Map<ResourceKey<T>, T> m = new LinkedHashMap<>();
-        byId.values().forEach(r -> m.put(r.key(), r.value));
-        return m.entrySet();
-    }
     public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
     public Stream<TagKey<T>> getTagNames() { return new ArrayList<>(tags.keySet()).stream(); }
     public Optional<HolderSet.Named<T>> getTag(TagKey<T> tag) { return Optional.ofNullable(tags.get(tag)); }
@@ -74,9 +63,7 @@ public class MappedRegistry<T> implements Registry<T> {
 
     public HolderLookup.RegistryLookup<T> asLookup() {
         return new HolderLookup.RegistryLookup<>() {
-            public ResourceKey<? extends Registry<? extends T>> key() { return key; }
             public Optional<Holder.Reference<T>> get(ResourceKey<T> k) { return getHolder(k); }
-            public Stream<Holder.Reference<T>> listElements() { return holders(); }
         };
     }
 

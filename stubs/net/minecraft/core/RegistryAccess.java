@@ -5,15 +5,12 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
-import java.util.stream.Stream;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public interface RegistryAccess extends HolderLookup.Provider {
     <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key);
-
-    Stream<Registry<?>> registries();
 
     default <E> Registry<E> registryOrThrow(ResourceKey<? extends Registry<? extends E>> key) {
         return this.<E>registry(key).orElseThrow(() -> new IllegalStateException("Missing registry: " + key));
@@ -22,8 +19,6 @@ public interface RegistryAccess extends HolderLookup.Provider {
     default <E> Optional<HolderLookup.RegistryLookup<E>> lookup(ResourceKey<? extends Registry<? extends E>> key) {
         return this.<E>registry(key).map(Registry::asLookup);
     }
-
-    default Frozen freeze() { return of(registries().toList()); }
 
     /** Host entry: an access over the given registries (later ones replace earlier ones with the same key). */
     static Frozen of(Collection<? extends Registry<?>> registries) {
@@ -34,7 +29,6 @@ public interface RegistryAccess extends HolderLookup.Provider {
             public <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key) {
                 return Optional.ofNullable((Registry<E>) map.get(key.location()));
             }
-            public Stream<Registry<?>> registries() { return map.values().stream(); }
         };
     }
 

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's ResourceKey: an interned (registry id, element id) pair.
 package net.minecraft.resources;
 
-import com.mojang.serialization.Codec;
 import net.minecraft.core.Registry;
 
 import java.util.Map;
@@ -27,17 +26,7 @@ public final class ResourceKey<T> {
         return (ResourceKey<T>) VALUES.computeIfAbsent(registry + " / " + location, k -> new ResourceKey<>(registry, location));
     }
 
-    public static <T> Codec<ResourceKey<T>> codec(ResourceKey<? extends Registry<T>> registry) {
-        return ResourceLocation.CODEC.xmap(location -> create(registry, location), ResourceKey::location);
-    }
-
     public ResourceLocation location() { return location; }
-
-    public ResourceLocation registry() { return registryName; }
-
-    public ResourceKey<Registry<T>> registryKey() { return createRegistryKey(registryName); }
-
-    public boolean isFor(ResourceKey<? extends Registry<?>> registry) { return registryName.equals(registry.location()); }
 
     public String toString() { return "ResourceKey[" + registryName + " / " + location + "]"; }
 }

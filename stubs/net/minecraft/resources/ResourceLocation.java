@@ -43,8 +43,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         }
     }
 
-    public static ResourceLocation tryBuild(String namespace, String path) { return tryParse(namespace + ":" + path); }
-
     public static DataResult<ResourceLocation> read(String text) {
         try {
             return DataResult.success(parse(text));
@@ -62,13 +60,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
     public String getNamespace() { return namespace; }
 
     public String getPath() { return path; }
-
-    public ResourceLocation withPath(String newPath) { return fromNamespaceAndPath(namespace, newPath); }
-
-    public ResourceLocation withPrefix(String prefix) { return withPath(prefix + path); }
-
-    /** ("item") -> "item.minecraft.iron_sword". */
-    public String toLanguageKey(String type) { return type + "." + namespace + "." + path.replace('/', '.'); }
 
     public String toString() { return namespace + ":" + path; }
 

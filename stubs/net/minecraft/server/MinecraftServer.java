@@ -296,10 +296,6 @@ public class MinecraftServer implements Executor, CommandSource {
         for (int i = 0; i < n; i++) tick();
     }
 
-    public int getTickCount() {
-        return tickCount;
-    }
-
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(this, Vec3.ZERO, 4, "Server", Component.literal("Server"), this, null);
     }
@@ -354,11 +350,6 @@ public class MinecraftServer implements Executor, CommandSource {
     @Override
     public boolean acceptsFailure() {
         return true;
-    }
-
-    @Override
-    public boolean shouldInformAdmins() {
-        return false;
     }
 
     // ---- accessors -------------------------------------------------------------------------

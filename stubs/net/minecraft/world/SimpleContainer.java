@@ -4,7 +4,6 @@ package net.minecraft.world;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class SimpleContainer implements Container {
@@ -12,11 +11,7 @@ public class SimpleContainer implements Container {
 
     public SimpleContainer(int size) { this.items = new ArrayList<>(Collections.nCopies(size, ItemStack.EMPTY)); }
 
-    public SimpleContainer(ItemStack... stacks) { this.items = new ArrayList<>(List.of(stacks)); }
-
-    public List<ItemStack> getItems() { return items; }
     public int getContainerSize() { return items.size(); }
-    public boolean isEmpty() { return items.stream().allMatch(ItemStack::isEmpty); }
     public ItemStack getItem(int slot) { return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.EMPTY; }
 
     public ItemStack removeItem(int slot, int count) {
@@ -40,7 +35,5 @@ public class SimpleContainer implements Container {
     }
 
     public void setChanged() {}
-    public boolean stillValid(Player player) { return true; }
-    public void clearContent() { Collections.fill(items, ItemStack.EMPTY); setChanged(); }
     public String toString() { return items.toString(); }
 }

@@ -105,10 +105,6 @@ public final class ModLoader {
         loadConfigs(ModConfigEvent.Reloading::new);
     }
 
-    public static IEventBus modBus() { return modBus; }
-
-    public static Path runDir() { return runDir; }
-
     public static List<ModContainer> mods() { return Collections.unmodifiableList(MODS); }
 
     private static void construct(Class<?> modClass, ModContainer container, Dist dist) {

@@ -19,9 +19,4 @@ public class PoseStack {
         stack.push(new Pose(p.tx + x * p.sx, p.ty + y * p.sy, p.sx, p.sy));
     }
     public void translate(float x, float y, float z) { translate((double) x, y, z); }
-
-    public void scale(float x, float y, float z) {
-        Pose p = stack.pop();
-        stack.push(new Pose(p.tx, p.ty, p.sx * x, p.sy * y));
-    }
 }

@@ -31,8 +31,6 @@ public class CommandContext<S> {
         return clazz.cast(result);
     }
 
-    public String getInput() { return input; }
-
     public Command<S> getCommand() { return command; }
 
     public CommandNode<S> getRootNode() { return rootNode; }

@@ -6,8 +6,6 @@ import java.util.*;
 import java.util.concurrent.CompletableFuture;
 
 public record Suggestions(StringRange getRange, List<Suggestion> getList) {
-    public boolean isEmpty() { return getList.isEmpty(); }
-
     public static CompletableFuture<Suggestions> empty() { return CompletableFuture.completedFuture(create("", List.of())); }
 
     public static Suggestions merge(String command, Collection<Suggestions> input) {

@@ -15,10 +15,6 @@ public class SuggestionsBuilder {
         this.start = start;
     }
 
-    public String getInput() { return input; }
-
-    public int getStart() { return start; }
-
     public String getRemaining() { return input.substring(start); }
 
     public String getRemainingLowerCase() { return getRemaining().toLowerCase(Locale.ROOT); }
@@ -32,6 +28,4 @@ public class SuggestionsBuilder {
         if (!text.equals(getRemaining())) result.add(new Suggestion(StringRange.between(start, input.length()), text));
         return this;
     }
-
-    public SuggestionsBuilder suggest(int value) { return suggest(Integer.toString(value)); }
 }

@@ -38,10 +38,7 @@ public class GuiGraphics {
         this.base = g.getTransform();
     }
 
-    public int guiWidth() { return image.getWidth() / scale; }
-    public int guiHeight() { return image.getHeight() / scale; }
     public PoseStack pose() { return pose; }
-    public void flush() {}
 
     private void apply() {
         g.setTransform(base);
@@ -99,14 +96,6 @@ public class GuiGraphics {
         TextColor own = text.getStyle() == null ? null : text.getStyle().getColor();
         if (own != null) color = (color & 0xFF000000) | (own.getValue() & 0xFFFFFF);
         return drawString(font, text.getString(), x, y, color, dropShadow);
-    }
-
-    public void drawCenteredString(Font font, String text, int centerX, int y, int color) {
-        drawString(font, text, centerX - font.width(text) / 2, y, color);
-    }
-
-    public void drawCenteredString(Font font, Component text, int centerX, int y, int color) {
-        drawString(font, text, centerX - font.width(text) / 2, y, color);
     }
 
     private int text(Font font, String text, int x, int y, int argb, boolean shadow) {

@@ -11,6 +11,4 @@ public class ArgumentTypeInfos {
         BY_CLASS.put(clazz, info);
         return info;
     }
-
-    public static boolean isClassRecognized(Class<?> clazz) { return BY_CLASS.containsKey(clazz); }
 }

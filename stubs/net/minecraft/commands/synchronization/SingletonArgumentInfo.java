@@ -7,13 +7,4 @@ import java.util.function.Supplier;
 public record SingletonArgumentInfo<A extends ArgumentType<?>>(Supplier<A> constructor)
         implements ArgumentTypeInfo<A, SingletonArgumentInfo<A>>, ArgumentTypeInfo.Template<A> {
     public static <T extends ArgumentType<?>> SingletonArgumentInfo<T> contextFree(Supplier<T> constructor) { return new SingletonArgumentInfo<>(constructor); }
-
-    @Override
-    public SingletonArgumentInfo<A> unpack(A argument) { return this; }
-
-    @Override
-    public A instantiate() { return constructor.get(); }
-
-    @Override
-    public ArgumentTypeInfo<A, ?> type() { return this; }
 }

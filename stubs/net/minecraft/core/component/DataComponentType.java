@@ -20,15 +20,6 @@ public class DataComponentType<T> {
     /** Saved form; null when the component is not persistent. */
     public Codec<T> codec() { return codec; }
 
-    public Codec<T> codecOrThrow() {
-        if (codec == null) throw new IllegalStateException(this + " is not a persistent component");
-        return codec;
-    }
-
-    public StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() { return streamCodec; }
-
-    public boolean isTransient() { return codec == null; }
-
     public String toString() {
         var id = BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(this);
         return id == null ? "DataComponentType@" + Integer.toHexString(System.identityHashCode(this)) : id.toString();
@@ -44,8 +35,6 @@ public class DataComponentType<T> {
             this.streamCodec = streamCodec;
             return this;
         }
-
-        public Builder<T> cacheEncoding() { return this; }
 
         public DataComponentType<T> build() { return new DataComponentType<>(codec, streamCodec); }
     }

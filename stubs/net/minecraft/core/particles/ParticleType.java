@@ -8,8 +8,6 @@ public abstract class ParticleType<T extends ParticleOptions> {
 
     protected ParticleType(boolean overrideLimiter) { this.overrideLimiter = overrideLimiter; }
 
-    public boolean getOverrideLimiter() { return overrideLimiter; }
-
     public String toString() {
         var id = BuiltInRegistries.PARTICLE_TYPE.getKey(this);
         return id == null ? "particle" : id.toString();

@@ -8,8 +8,6 @@ import java.util.List;
 public interface Component extends Message {
     Style getStyle();
 
-    List<Component> getSiblings();
-
     MutableComponent copy();
 
     /** The text as shown: translation keys resolved through Language, args formatted, siblings appended. */

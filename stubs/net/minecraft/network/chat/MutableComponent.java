@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
-import java.util.function.UnaryOperator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -33,29 +32,14 @@ public class MutableComponent implements Component {
 
     public MutableComponent withStyle(Style added) { return setStyle(added.applyTo(style)); }
 
-    public MutableComponent withStyle(UnaryOperator<Style> change) { return setStyle(change.apply(style)); }
-
     public MutableComponent withStyle(ChatFormatting format) { return setStyle(style.applyFormat(format)); }
-
-    public MutableComponent withStyle(ChatFormatting... formats) { return setStyle(style.applyFormats(formats)); }
-
-    public MutableComponent withColor(int rgb) { return setStyle(style.withColor(rgb)); }
 
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;
     }
 
-    public MutableComponent append(String literal) { return append(Component.literal(literal)); }
-
     public Style getStyle() { return style; }
-
-    public List<Component> getSiblings() { return siblings; }
-
-    /** The translation key; null for a literal text. */
-    public String getKey() { return key; }
-
-    public Object[] getArgs() { return args.clone(); }
 
     public MutableComponent copy() {
         MutableComponent copy = new MutableComponent(text, key, args.clone()).setStyle(style);

@@ -25,23 +25,13 @@ public final class Style {
 
     public TextColor getColor() { return color; }
 
-    public boolean isBold() { return flags[BOLD] == Boolean.TRUE; }
-
-    public boolean isItalic() { return flags[ITALIC] == Boolean.TRUE; }
-
     public boolean isUnderlined() { return flags[UNDERLINED] == Boolean.TRUE; }
-
-    public boolean isStrikethrough() { return flags[STRIKETHROUGH] == Boolean.TRUE; }
-
-    public boolean isObfuscated() { return flags[OBFUSCATED] == Boolean.TRUE; }
 
     public boolean isEmpty() { return equals(EMPTY); }
 
     public Style withColor(TextColor c) { return new Style(c, flags); }
 
     public Style withColor(ChatFormatting f) { return withColor(f == null ? null : TextColor.fromLegacyFormat(f)); }
-
-    public Style withColor(int rgb) { return withColor(TextColor.fromRgb(rgb)); }
 
     public Style withBold(Boolean b) { return with(BOLD, b); }
 
@@ -63,12 +53,6 @@ public final class Style {
             case RESET -> EMPTY;
             default -> withColor(f);
         };
-    }
-
-    public Style applyFormats(ChatFormatting... formats) {
-        Style s = this;
-        for (ChatFormatting f : formats) s = s.applyFormat(f);
-        return s;
     }
 
     /** This style's set values over the parent's. */

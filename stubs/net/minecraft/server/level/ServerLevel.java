@@ -50,8 +50,6 @@ public class ServerLevel extends Level {
         return true;
     }
 
-    public List<ServerPlayer> players() { return entities.stream().filter(e -> e instanceof ServerPlayer).map(e -> (ServerPlayer) e).toList(); }
-
     /** One game tick: each entity ticks, then EntityTickEvent.Post (and PlayerTickEvent.Post for players). */
     public void tick() {
         gameTime++;

@@ -31,11 +31,8 @@ public class ServerPlayer extends Player implements CommandSource {
     @Override
     public void sendSystemMessage(Component message) { displayClientMessage(message, false); }
 
-    public void sendSystemMessage(Component message, boolean overlay) { displayClientMessage(message, overlay); }
-
     public boolean acceptsSuccess() { return true; }
     public boolean acceptsFailure() { return true; }
-    public boolean shouldInformAdmins() { return true; }
 
     public int getPermissionLevel() { return server == null ? 0 : server.getProfilePermissions(getGameProfile()); }
 

@@ -23,19 +23,15 @@ public class DamageSource {
     }
 
     public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity) { this(type, directEntity, causingEntity, null); }
-    public DamageSource(Holder<DamageType> type, Vec3 position) { this(type, null, null, position); }
     public DamageSource(Holder<DamageType> type, Entity entity) { this(type, entity, entity); }
     public DamageSource(Holder<DamageType> type) { this(type, null, null, null); }
 
     public Holder<DamageType> typeHolder() { return type; }
     public DamageType type() { return type.value(); }
     public Entity getEntity() { return causingEntity; }
-    public Entity getDirectEntity() { return directEntity; }
-    public boolean isDirect() { return causingEntity == directEntity; }
     public String getMsgId() { return type().msgId(); }
     public boolean is(ResourceKey<DamageType> key) { return type.is(key); }
     public boolean is(TagKey<DamageType> tag) { return type.is(tag); }
-    public Vec3 sourcePositionRaw() { return damageSourcePosition; }
 
     public Vec3 getSourcePosition() {
         if (damageSourcePosition != null) return damageSourcePosition;

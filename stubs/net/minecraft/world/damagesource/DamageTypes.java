@@ -1,13 +1,10 @@
 // Stand-in for net.minecraft.world.damagesource.DamageTypes: vanilla damage-type keys and their data for the host.
 package net.minecraft.world.damagesource;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
-import net.minecraft.core.Holder;
-import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -56,19 +53,5 @@ public final class DamageTypes {
         tags.put(DamageTypeTags.IS_FALL, List.of(FALL));
         tags.put(DamageTypeTags.IS_PROJECTILE, List.of(ARROW, FIREWORKS));
         return tags;
-    }
-
-    /** Host helper: a damage-type registry holding the vanilla types with their tags bound. */
-    public static MappedRegistry<DamageType> createRegistry() {
-        MappedRegistry<DamageType> reg = new MappedRegistry<>(Registries.DAMAGE_TYPE);
-        bootstrap(reg::register);
-        Map<TagKey<DamageType>, List<Holder<DamageType>>> bound = new LinkedHashMap<>();
-        vanillaTags().forEach((tag, keys) -> {
-            List<Holder<DamageType>> members = new ArrayList<>();
-            keys.forEach(k -> reg.getHolder(k).ifPresent(members::add));
-            bound.put(tag, members);
-        });
-        reg.bindTags(bound);
-        return reg;
     }
 }

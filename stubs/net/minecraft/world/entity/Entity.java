@@ -42,9 +42,7 @@ public abstract class Entity implements IAttachmentHolder {
         this.level = level;
     }
 
-    public int getId() { return id; }
     public UUID getUUID() { return uuid; }
-    public void setUUID(UUID uuid) { this.uuid = uuid; }
     public String getStringUUID() { return uuid.toString(); }
     public EntityType<?> getType() { return type; }
     public Level level() { return level; }
@@ -57,13 +55,8 @@ public abstract class Entity implements IAttachmentHolder {
     public double getZ() { return z; }
     public Vec3 position() { return new Vec3(x, y, z); }
     public void setPos(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
-    public void setPos(Vec3 pos) { setPos(pos.x, pos.y, pos.z); }
     public void moveTo(double x, double y, double z, float yRot, float xRot) { setPos(x, y, z); this.yRot = yRot; this.xRot = xRot; }
     public BlockPos blockPosition() { return BlockPos.containing(x, y, z); }
-    public float getYRot() { return yRot; }
-    public void setYRot(float yRot) { this.yRot = yRot; }
-    public float getXRot() { return xRot; }
-    public void setXRot(float xRot) { this.xRot = xRot; }
 
     public float getBbWidth() { return type.getWidth(); }
     public float getBbHeight() { return type.getHeight(); }
@@ -100,7 +93,6 @@ public abstract class Entity implements IAttachmentHolder {
 
     public DamageSources damageSources() { return level.damageSources(); }
     public boolean hurt(DamageSource source, float amount) { return false; }
-    public void kill() { hurt(damageSources().genericKill(), Float.MAX_VALUE); }
 
     // ---- data attachments ----
     @SuppressWarnings("unchecked")
@@ -108,8 +100,6 @@ public abstract class Entity implements IAttachmentHolder {
         if (!attachments.containsKey(type)) attachments.put(type, type.defaultValue());
         return (T) attachments.get(type);
     }
-
-    public boolean hasData(AttachmentType<?> type) { return attachments.containsKey(type); }
 
     /** Stores the value; a server player's value is also sent (through its sync codec) to its client mirror. */
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -123,9 +113,6 @@ public abstract class Entity implements IAttachmentHolder {
         }
         return old;
     }
-
-    @SuppressWarnings("unchecked")
-    public <T> T removeData(AttachmentType<T> type) { return (T) attachments.remove(type); }
 
     public String toString() {
         return getClass().getSimpleName() + "['" + getName().getString() + "'/" + id + ", x=" + x + ", y=" + y + ", z=" + z + "]";

@@ -19,7 +19,6 @@ import net.neoforged.neoforge.event.AnvilUpdateEvent;
 public class AnvilMenu extends AbstractContainerMenu {
     public static final MenuType<AnvilMenu> TYPE = Registry.register(BuiltInRegistries.MENU, ResourceLocation.withDefaultNamespace("anvil"),
             new MenuType<>(AnvilMenu::new));
-    public static final int INPUT_SLOT = 0, ADDITIONAL_SLOT = 1, RESULT_SLOT = 2;
     protected final Container inputSlots = new SimpleContainer(2) {
         @Override public void setChanged() { slotsChanged(this); }
     };
@@ -40,8 +39,6 @@ public class AnvilMenu extends AbstractContainerMenu {
         addSlot(new Slot(inputSlots, 1, 76, 47));
         addSlot(new Slot(resultSlots, 0, 134, 47) {
             @Override public boolean mayPlace(ItemStack stack) { return false; }
-            @Override public boolean mayPickup(Player p) { return AnvilMenu.this.mayPickup(p); }
-            @Override public void onTake(Player p, ItemStack stack) { AnvilMenu.this.onTake(p, stack); }
         });
         for (int i = 0; i < 36; i++) addSlot(new Slot(inventory, i, 8 + (i % 9) * 18, i < 9 ? 142 : 84 + (i / 9 - 1) * 18));
     }
@@ -70,12 +67,6 @@ public class AnvilMenu extends AbstractContainerMenu {
             resultSlots.setItem(0, renamed);
             cost = 1;
         }
-    }
-
-    public boolean setItemName(String name) {
-        itemName = name;
-        createResult();
-        return true;
     }
 
     public int getCost() { return cost; }

@@ -9,8 +9,6 @@ public class MenuType<T extends AbstractContainerMenu> {
 
     public MenuType(MenuSupplier<T> constructor) { this.constructor = constructor; }
 
-    public T create(int containerId, Inventory inventory) { return constructor.create(containerId, inventory); }
-
     public String toString() {
         var id = BuiltInRegistries.MENU.getKey(this);
         return id == null ? "MenuType@" + Integer.toHexString(hashCode()) : id.toString();

@@ -31,7 +31,6 @@ public class Item implements ItemLike {
     public Item asItem() { return this; }
     public int getMaxStackSize() { return maxStackSize; }
     public int getMaxDamage() { return maxDamage; }
-    public boolean canBeDepleted() { return maxDamage > 0; }
 
     /** The item's own attribute modifiers (e.g. a sword's attack damage and speed). */
     public List<ItemAttributeModifierEvent.Entry> getDefaultAttributeModifiers() {
@@ -51,7 +50,6 @@ public class Item implements ItemLike {
 
     public String getDescriptionId() { return getOrCreateDescriptionId(); }
     public String getDescriptionId(ItemStack stack) { return getDescriptionId(); }
-    public Component getDescription() { return Component.translatable(getDescriptionId()); }
     public Component getName(ItemStack stack) { return Component.translatable(getDescriptionId(stack)); }
 
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {}
@@ -71,7 +69,6 @@ public class Item implements ItemLike {
 
         public Properties stacksTo(int size) { this.maxStackSize = size; return this; }
         public Properties durability(int damage) { this.maxDamage = damage; return this; }
-        public Properties attributes(List<ItemAttributeModifierEvent.Entry> modifiers) { this.attributes = () -> modifiers; return this; }
         /** Attributes resolved on first use (vanilla items are made before the attribute holders may exist). */
         public Properties attributes(Supplier<List<ItemAttributeModifierEvent.Entry>> modifiers) { this.attributes = modifiers; return this; }
     }
@@ -82,7 +79,5 @@ public class Item implements ItemLike {
         HolderLookup.Provider registries();
 
         static TooltipContext of(Level level) { return level == null ? EMPTY : level::registryAccess; }
-
-        static TooltipContext of(HolderLookup.Provider registries) { return () -> registries; }
     }
 }

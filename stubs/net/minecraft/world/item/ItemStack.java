@@ -45,8 +45,6 @@ public final class ItemStack {
         this.count = count;
     }
 
-    public ItemStack(Holder<Item> item) { this(item.value(), 1); }
-
     // ---- item and count ----
     public Item getItem() { return isEmpty() ? Items.AIR : item; }
     public boolean isEmpty() { return this == EMPTY || item == null || item == Items.AIR || count <= 0; }
@@ -54,12 +52,10 @@ public final class ItemStack {
     public void setCount(int count) { if (this != EMPTY) this.count = count; }
     public void grow(int n) { setCount(count + n); }
     public void shrink(int n) { grow(-n); }
-    public void limitSize(int max) { if (!isEmpty() && count > max) setCount(max); }
     public int getMaxStackSize() { return getItem().getMaxStackSize(); }
     public boolean isStackable() { return getMaxStackSize() > 1 && !isDamageableItem(); }
     public boolean is(Item other) { return getItem() == other; }
     public boolean is(TagKey<Item> tag) { return BuiltInRegistries.ITEM.wrapAsHolder(getItem()).is(tag); }
-    public Holder<Item> getItemHolder() { return BuiltInRegistries.ITEM.wrapAsHolder(getItem()); }
 
     public ItemStack copy() {
         if (isEmpty()) return EMPTY;
@@ -82,12 +78,6 @@ public final class ItemStack {
         return part;
     }
 
-    public ItemStack copyAndClear() {
-        ItemStack c = copy();
-        setCount(0);
-        return c;
-    }
-
     // ---- components ----
     @SuppressWarnings("unchecked")
     public <T> T get(DataComponentType<? extends T> type) { return (T) components.get(type); }
@@ -105,9 +95,6 @@ public final class ItemStack {
         if (this == EMPTY) return null;
         return (T) (value == null ? components.remove(type) : components.put(type, value));
     }
-
-    @SuppressWarnings("unchecked")
-    public <T> T remove(DataComponentType<? extends T> type) { return (T) components.remove(type); }
 
     public DataComponentMap getComponents() { return new DataComponentMap(components); }
 
@@ -152,10 +139,6 @@ public final class ItemStack {
         return custom != null ? custom : getItem().getName(this);
     }
 
-    public String getDescriptionId() { return getItem().getDescriptionId(this); }
-
-    public Component getDisplayName() { return Component.literal("[").append(getHoverName()).append("]"); }
-
     /** Name line, the item's hover text, the advanced lines, then ItemTooltipEvent. */
     public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
         List<Component> lines = new ArrayList<>();
@@ -173,8 +156,6 @@ public final class ItemStack {
     }
 
     // ---- comparisons ----
-    public static boolean isSameItem(ItemStack a, ItemStack b) { return a.getItem() == b.getItem(); }
-
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         if (a.isEmpty() || b.isEmpty()) return a.isEmpty() && b.isEmpty();
         return a.getItem() == b.getItem() && a.components.equals(b.components);

@@ -4,8 +4,6 @@ package net.neoforged.fml.config;
 import com.electronwill.nightconfig.core.CommentedConfig;
 
 public interface IConfigSpec {
-    boolean isEmpty();
-
     /** Fills missing or invalid entries with defaults (and comments); true if anything changed. */
     boolean correct(CommentedConfig config);
 

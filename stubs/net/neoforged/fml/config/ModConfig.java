@@ -23,11 +23,7 @@ public class ModConfig {
         this.fileName = fileName;
     }
 
-    public Type getType() { return type; }
-
     public IConfigSpec getSpec() { return spec; }
-
-    public String getModId() { return container.getModId(); }
 
     public String getFileName() { return fileName; }
 }

@@ -24,13 +24,8 @@ public final class AttachmentType<T> {
     /** A fresh default value (what an entity reads when nothing is stored). */
     public T defaultValue() { return defaultValue.get(); }
 
-    /** Codec used to save the value; null if not saved. */
-    public Codec<T> serializer() { return serializer; }
-
     /** Codec used to send the value to the client; null if not synced. */
     public StreamCodec<? super RegistryFriendlyByteBuf, T> syncCodec() { return syncCodec; }
-
-    public boolean copyOnDeath() { return copyOnDeath; }
 
     public static final class Builder<T> {
         private final Supplier<T> defaultValue;
@@ -47,11 +42,6 @@ public final class AttachmentType<T> {
 
         public Builder<T> sync(StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
             this.syncCodec = streamCodec;
-            return this;
-        }
-
-        public Builder<T> copyOnDeath() {
-            this.copyOnDeath = true;
             return this;
         }
 

@@ -4,15 +4,11 @@ package net.neoforged.neoforge.attachment;
 import java.util.function.Supplier;
 
 public interface IAttachmentHolder {
-    boolean hasData(AttachmentType<?> type);
-
     /** The stored value, or (stored and returned) the type's default when none is set. */
     <T> T getData(AttachmentType<T> type);
 
     /** Stores the value; returns the previous one or null. */
     <T> T setData(AttachmentType<T> type, T data);
-
-    default boolean hasData(Supplier<? extends AttachmentType<?>> type) { return hasData(type.get()); }
 
     default <T> T getData(Supplier<AttachmentType<T>> type) { return getData(type.get()); }
 

@@ -16,9 +16,6 @@ public class ModConfigSpec implements IConfigSpec {
     }
 
     @Override
-    public boolean isEmpty() { return values.isEmpty(); }
-
-    @Override
     public boolean correct(CommentedConfig config) {
         boolean changed = false;
         for (Map.Entry<List<String>, String> e : sectionComments.entrySet()) {
@@ -48,24 +45,6 @@ public class ModConfigSpec implements IConfigSpec {
 
         public Builder comment(String... lines) {
             comment = String.join("\n", lines);
-            return this;
-        }
-
-        public Builder translation(String key) { return this; }
-
-        public Builder push(String name) { return push(List.of(name.split("\\."))); }
-
-        public Builder push(List<String> names) {
-            path.addAll(names);
-            if (comment != null) sectionComments.put(List.copyOf(path), comment);
-            comment = null;
-            return this;
-        }
-
-        public Builder pop() { return pop(1); }
-
-        public Builder pop(int count) {
-            for (int i = 0; i < count; i++) path.removeLast();
             return this;
         }
 
@@ -100,23 +79,6 @@ public class ModConfigSpec implements IConfigSpec {
             return add(name, new DoubleValue(defaultValue, min, max));
         }
 
-        public <V extends Enum<V>> EnumValue<V> defineEnum(String name, V defaultValue) {
-            return add(name, new EnumValue<>(defaultValue));
-        }
-
-        public <T> ConfigValue<List<? extends T>> defineList(String name, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
-            return add(name, new ConfigValue<List<? extends T>>(defaultValue, o -> Builder.<T>listOf(o, elementValidator)));
-        }
-
-        public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String name, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
-            return defineList(name, defaultValue, elementValidator);
-        }
-
-        @SuppressWarnings("unchecked")
-        private static <T> List<? extends T> listOf(Object o, Predicate<Object> elementValidator) {
-            return o instanceof List<?> list && list.stream().allMatch(elementValidator) ? List.copyOf((List<T>) list) : null;
-        }
-
         public ModConfigSpec build() { return new ModConfigSpec(values, sectionComments); }
     }
 
@@ -144,40 +106,21 @@ public class ModConfigSpec implements IConfigSpec {
 
         @Override
         public T get() { return value == null ? defaultValue : value; }
-
-        public T getDefault() { return defaultValue; }
-
-        public List<String> getPath() { return path; }
-
-        public void set(T value) { this.value = value; }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
         BooleanValue(boolean def) { super(def, o -> o instanceof Boolean b ? b : null); }
-
-        public boolean getAsBoolean() { return get(); }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
         IntValue(int def, int min, int max) {
             super(def, o -> o instanceof Number n && n.doubleValue() == n.longValue() && n.longValue() >= min && n.longValue() <= max ? n.intValue() : null);
         }
-
-        public int getAsInt() { return get(); }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
         DoubleValue(double def, double min, double max) {
             super(def, o -> o instanceof Number n && n.doubleValue() >= min && n.doubleValue() <= max ? n.doubleValue() : null);
-        }
-
-        public double getAsDouble() { return get(); }
-    }
-
-    public static class EnumValue<V extends Enum<V>> extends ConfigValue<V> {
-        EnumValue(V def) {
-            super(def, o -> Arrays.stream(def.getDeclaringClass().getEnumConstants())
-                    .filter(c -> c.name().equalsIgnoreCase(String.valueOf(o))).findFirst().orElse(null));
         }
     }
 }

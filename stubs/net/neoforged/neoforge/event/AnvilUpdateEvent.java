@@ -27,8 +27,6 @@ public class AnvilUpdateEvent extends Event implements ICancellableEvent {
 
     public ItemStack getRight() { return right; }
 
-    public String getName() { return name; }
-
     public Player getPlayer() { return player; }
 
     public ItemStack getOutput() { return output; }

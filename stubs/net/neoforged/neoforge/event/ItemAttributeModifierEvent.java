@@ -17,8 +17,6 @@ public class ItemAttributeModifierEvent extends Event {
     private final ItemStack stack;
     private final List<Entry> modifiers;
 
-    public ItemAttributeModifierEvent(ItemStack stack) { this(stack, List.of()); }
-
     /** defaults: the item's own modifiers, which listeners see and may add to. */
     public ItemAttributeModifierEvent(ItemStack stack, List<Entry> defaults) {
         this.stack = stack;
@@ -35,9 +33,5 @@ public class ItemAttributeModifierEvent extends Event {
             if (e.attribute().value() == attribute.value() && e.modifier().id().equals(modifier.id())) return false;
         }
         return modifiers.add(new Entry(attribute, modifier, slot));
-    }
-
-    public boolean removeModifier(Holder<Attribute> attribute, net.minecraft.resources.ResourceLocation id) {
-        return modifiers.removeIf(e -> e.attribute().value() == attribute.value() && e.modifier().id().equals(id));
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for NeoForge's OnDatapackSyncEvent: posted after datapacks load or reload, and when a player joins (player set).
 package net.neoforged.neoforge.event;
 
-import java.util.stream.Stream;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
 import net.neoforged.bus.api.Event;
@@ -16,10 +15,4 @@ public class OnDatapackSyncEvent extends Event {
     }
 
     public PlayerList getPlayerList() { return playerList; }
-
-    public ServerPlayer getPlayer() { return player; }
-
-    public Stream<ServerPlayer> getRelevantPlayers() {
-        return player != null ? Stream.of(player) : playerList.getPlayers().stream();
-    }
 }

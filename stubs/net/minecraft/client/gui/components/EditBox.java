@@ -28,9 +28,6 @@ public class EditBox extends AbstractWidget {
     public void setHint(Component hint) { this.hint = hint; }
     public void setVisible(boolean visible) { this.visible = visible; }
     public boolean isVisible() { return visible; }
-    public void setEditable(boolean editable) { this.editable = editable; }
-    public void setBordered(boolean bordered) { this.bordered = bordered; }
-    public int getCursorPosition() { return cursor; }
     public void setCursorPosition(int pos) { cursor = Math.max(0, Math.min(value.length(), pos)); }
     public void moveCursorToEnd() { setCursorPosition(value.length()); }
     public void moveCursorToStart() { setCursorPosition(0); }

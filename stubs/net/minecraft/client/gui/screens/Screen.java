@@ -12,7 +12,7 @@ import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen implements Renderable, GuiEventListener {
-    /** Host modifier state read by hasShiftDown/hasControlDown/hasAltDown (set by the host, tests or pressKey). */
+    /** Host modifier state (set by the host, tests or pressKey); hasShiftDown reads shiftDown. */
     public static boolean shiftDown, controlDown, altDown;
 
     protected final Component title;
@@ -25,13 +25,7 @@ public abstract class Screen implements Renderable, GuiEventListener {
 
     protected Screen(Component title) { this.title = title; }
 
-    public Component getTitle() { return title; }
-
     public static boolean hasShiftDown() { return shiftDown; }
-    public static boolean hasControlDown() { return controlDown; }
-    public static boolean hasAltDown() { return altDown; }
-    /** SRG name of hasShiftDown, still called by one legacy-style file of the mod. */
-    public static boolean m_96638_() { return hasShiftDown(); }
 
     /** Sets size and font, then rebuilds the widgets through init(). */
     public final void init(Minecraft minecraft, int width, int height) {
@@ -56,9 +50,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return widget;
     }
 
-    protected <T extends GuiEventListener> T addWidget(T widget) { children.add(widget); return widget; }
-    protected <T extends Renderable> T addRenderableOnly(T renderable) { renderables.add(renderable); return renderable; }
-    protected void removeWidget(GuiEventListener widget) { children.remove(widget); renderables.remove(widget); }
     protected void clearWidgets() { renderables.clear(); children.clear(); focused = null; }
     public List<? extends GuiEventListener> children() { return children; }
 
@@ -71,8 +62,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         graphics.fill(0, 0, width, height, 0xc0101010);
     }
-
-    public GuiEventListener getFocused() { return focused; }
 
     public void setFocused(GuiEventListener listener) {
         if (focused != null && focused != listener) focused.setFocused(false);

@@ -53,10 +53,6 @@ public class PackRepository {
         }
     }
 
-    public boolean isAvailable(String id) {
-        return available.containsKey(id);
-    }
-
     /** Folders of the selected file packs, lowest priority first. */
     public List<Path> selectedFolders() {
         List<Path> out = new ArrayList<>();

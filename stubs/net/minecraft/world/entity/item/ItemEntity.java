@@ -19,7 +19,6 @@ public class ItemEntity extends Entity {
     }
 
     public ItemStack getItem() { return item; }
-    public void setItem(ItemStack stack) { this.item = stack; }
 
     @Override
     public Component getName() { return hasCustomName() ? getCustomName() : Component.translatable(item.getItem().getDescriptionId()); }

@@ -8,7 +8,7 @@ import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory implements Container {
-    public static final int INVENTORY_SIZE = 36, SLOT_OFFHAND = 40;
+    public static final int SLOT_OFFHAND = 40;
     public final List<ItemStack> items = new ArrayList<>(Collections.nCopies(36, ItemStack.EMPTY));
     public final List<ItemStack> armor = new ArrayList<>(Collections.nCopies(4, ItemStack.EMPTY));
     public final List<ItemStack> offhand = new ArrayList<>(Collections.nCopies(1, ItemStack.EMPTY));
@@ -17,7 +17,6 @@ public class Inventory implements Container {
 
     public Inventory(Player player) { this.player = player; }
 
-    public static int getSelectionSize() { return 9; }
     public static boolean isHotbarSlot(int slot) { return slot >= 0 && slot < 9; }
 
     public ItemStack getSelected() { return isHotbarSlot(selected) ? items.get(selected) : ItemStack.EMPTY; }
@@ -68,10 +67,6 @@ public class Inventory implements Container {
     private int indexFor(int slot) { return slot < 36 ? slot : slot < 40 ? slot - 36 : 0; }
 
     public int getContainerSize() { return 41; }
-    public boolean isEmpty() {
-        for (int i = 0; i < getContainerSize(); i++) if (!getItem(i).isEmpty()) return false;
-        return true;
-    }
     public ItemStack getItem(int slot) { return slot < 0 || slot > 40 ? ItemStack.EMPTY : listFor(slot).get(indexFor(slot)); }
     public ItemStack removeItem(int slot, int count) {
         ItemStack in = getItem(slot);
@@ -91,17 +86,8 @@ public class Inventory implements Container {
         player.detectEquipmentUpdates();
     }
     public void setChanged() {}
-    public boolean stillValid(Player player) { return player == this.player; }
-    public void clearContent() {
-        Collections.fill(items, ItemStack.EMPTY); Collections.fill(armor, ItemStack.EMPTY); Collections.fill(offhand, ItemStack.EMPTY);
-        player.detectEquipmentUpdates();
-    }
     public boolean contains(ItemStack stack) {
         for (int i = 0; i < getContainerSize(); i++) if (ItemStack.isSameItemSameComponents(getItem(i), stack)) return true;
         return false;
-    }
-    public int findSlotMatchingItem(ItemStack stack) {
-        for (int i = 0; i < items.size(); i++) if (!items.get(i).isEmpty() && ItemStack.isSameItemSameComponents(items.get(i), stack)) return i;
-        return -1;
     }
 }

@@ -54,8 +54,6 @@ public abstract class Player extends LivingEntity {
     public GameProfile getGameProfile() { return gameProfile; }
     public Inventory getInventory() { return inventory; }
     public Abilities getAbilities() { return abilities; }
-    public boolean isCreative() { return abilities.instabuild; }
-    public boolean isSpectator() { return false; }
     public boolean hasPermissions(int level) { return false; }
     @Override protected boolean isInvulnerable() { return abilities.invulnerable; }
 

@@ -11,9 +11,4 @@ public final class EnchantmentHelper {
     public static int getItemEnchantmentLevel(Holder<Enchantment> enchantment, ItemStack stack) {
         return stack.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY).getLevel(enchantment);
     }
-
-    /** Host helper: enchants the stack (level 0 removes). */
-    public static void enchant(ItemStack stack, Holder<Enchantment> enchantment, int level) {
-        stack.set(DataComponents.ENCHANTMENTS, stack.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY).with(enchantment, level));
-    }
 }

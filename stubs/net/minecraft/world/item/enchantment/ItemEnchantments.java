@@ -1,7 +1,6 @@
 // Stand-in for net.minecraft.world.item.enchantment.ItemEnchantments: enchantment levels on a stack (by enchantment id).
 package net.minecraft.world.item.enchantment;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
@@ -14,12 +13,4 @@ public record ItemEnchantments(Map<ResourceLocation, Integer> levels) {
     public int getLevel(Holder<Enchantment> enchantment) {
         return enchantment.unwrapKey().map(k -> levels.getOrDefault(k.location(), 0)).orElse(0);
     }
-
-    public ItemEnchantments with(Holder<Enchantment> enchantment, int level) {
-        Map<ResourceLocation, Integer> m = new LinkedHashMap<>(levels);
-        enchantment.unwrapKey().ifPresent(k -> { if (level > 0) m.put(k.location(), level); else m.remove(k.location()); });
-        return new ItemEnchantments(m);
-    }
-
-    public boolean isEmpty() { return levels.isEmpty(); }
 }

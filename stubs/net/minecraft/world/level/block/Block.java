@@ -22,10 +22,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public final BlockState defaultBlockState() { return registeredDefault != null ? registeredDefault : defaultState; }
 
-    protected final void registerDefaultState(BlockState state) { this.registeredDefault = state; }
-
-    public BlockState getStateDefinitionAny() { return defaultBlockState(); }
-
     public String getDescriptionId() {
         ResourceLocation id = BuiltInRegistries.BLOCK.getKey(this);
         return "block." + id.getNamespace() + "." + id.getPath().replace('/', '.');

@@ -2,10 +2,8 @@
 package net.minecraft.world.level.block;
 
 public class SoundType {
-    public static final SoundType EMPTY = new SoundType("empty", 1.0F, 1.0F);
     public static final SoundType WOOD = new SoundType("wood", 1.0F, 1.0F);
     public static final SoundType STONE = new SoundType("stone", 1.0F, 1.0F);
-    public static final SoundType ANVIL = new SoundType("anvil", 0.3F, 1.0F);
     private final String name;
     public final float volume, pitch;
 

@@ -11,7 +11,4 @@ public class RegisterKeyMappingsEvent extends Event implements IModBusEvent {
     private static final List<KeyMapping> MAPPINGS = new ArrayList<>();
 
     public void register(KeyMapping key) { MAPPINGS.add(key); }
-
-    /** Host: the mappings registered so far. */
-    public static List<KeyMapping> mappings() { return MAPPINGS; }
 }

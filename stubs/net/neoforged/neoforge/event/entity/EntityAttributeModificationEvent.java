@@ -15,10 +15,6 @@ public class EntityAttributeModificationEvent extends Event implements IModBusEv
         return List.copyOf(DefaultAttributes.livingTypes());
     }
 
-    public void add(EntityType<? extends LivingEntity> type, Holder<Attribute> attribute, double value) {
-        DefaultAttributes.getSupplier(type).add(attribute, value);
-    }
-
     public void add(EntityType<? extends LivingEntity> type, Holder<Attribute> attribute) {
         DefaultAttributes.getSupplier(type).add(attribute);
     }

@@ -24,7 +24,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         this.inventoryLabelY = imageHeight - 94;
     }
 
-    @Override public T getMenu() { return menu; }
     @Override public boolean isPauseScreen() { return false; }
 
     @Override

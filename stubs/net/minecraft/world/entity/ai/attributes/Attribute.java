@@ -14,7 +14,6 @@ public class Attribute {
     public double getDefaultValue() { return defaultValue; }
     public double sanitizeValue(double value) { return value; }
     public String getDescriptionId() { return descriptionId; }
-    public boolean isClientSyncable() { return syncable; }
     public Attribute setSyncable(boolean syncable) { this.syncable = syncable; return this; }
     public String toString() { return descriptionId; }
 }

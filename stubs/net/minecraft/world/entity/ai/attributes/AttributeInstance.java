@@ -1,10 +1,8 @@
 // Stand-in for net.minecraft.world.entity.ai.attributes.AttributeInstance: base value + id-keyed modifiers -> value.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import net.minecraft.core.Holder;
@@ -21,11 +19,8 @@ public class AttributeInstance {
         this.baseValue = baseValue;
     }
 
-    public Holder<Attribute> getAttribute() { return attribute; }
     public double getBaseValue() { return baseValue; }
     public void setBaseValue(double value) { this.baseValue = value; }
-    public Set<AttributeModifier> getModifiers() { return Set.copyOf(modifiers.values()); }
-    public List<AttributeModifier> getModifierList() { return new ArrayList<>(modifiers.values()); }
     public AttributeModifier getModifier(ResourceLocation id) { return modifiers.get(id); }
     public boolean hasModifier(ResourceLocation id) { return modifiers.containsKey(id); }
 
@@ -44,19 +39,10 @@ public class AttributeInstance {
         permanent.add(modifier.id());
     }
 
-    public void addOrReplacePermanentModifier(AttributeModifier modifier) {
-        modifiers.put(modifier.id(), modifier);
-        permanent.add(modifier.id());
-    }
-
     public boolean removeModifier(ResourceLocation id) {
         permanent.remove(id);
         return modifiers.remove(id) != null;
     }
-
-    public void removeModifier(AttributeModifier modifier) { removeModifier(modifier.id()); }
-
-    public void removeModifiers() { modifiers.clear(); permanent.clear(); }
 
     public double getValue() {
         double value = baseValue;

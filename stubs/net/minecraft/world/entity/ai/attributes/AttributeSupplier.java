@@ -13,11 +13,6 @@ public class AttributeSupplier {
 
     public AttributeSupplier() {}
 
-    public AttributeSupplier(AttributeSupplier parent) {
-        holders.putAll(parent.holders);
-        bases.putAll(parent.bases);
-    }
-
     public AttributeSupplier add(Holder<Attribute> attribute) { return add(attribute, attribute.value().getDefaultValue()); }
 
     public AttributeSupplier add(Holder<Attribute> attribute, double base) {

@@ -41,8 +41,6 @@ public final class DefaultAttributes {
         return suppliers().computeIfAbsent(type, t -> living());
     }
 
-    public static boolean hasSupplier(EntityType<?> type) { return suppliers().containsKey(type); }
-
     public static Collection<EntityType<? extends LivingEntity>> livingTypes() { return suppliers().keySet(); }
 
     public static void bootstrap() {}

@@ -3,10 +3,8 @@ package net.minecraft.world.level.block.state;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.phys.BlockHitResult;
@@ -16,15 +14,9 @@ public abstract class BlockBehaviour {
 
     protected BlockBehaviour(Properties properties) { this.properties = properties; }
 
-    public Properties properties() { return properties; }
-
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
         return InteractionResult.PASS;
     }
-
-    protected MenuProvider getMenuProvider(BlockState state, Level level, BlockPos pos) { return null; }
-
-    protected RenderShape getRenderShape(BlockState state) { return RenderShape.MODEL; }
 
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {}
 
@@ -34,7 +26,6 @@ public abstract class BlockBehaviour {
         MapColor mapColor = MapColor.NONE;
         float destroyTime, explosionResistance;
         SoundType soundType = SoundType.STONE;
-        boolean noOcclusion, requiresCorrectTool;
 
         public static Properties of() { return new Properties(); }
 
@@ -42,10 +33,5 @@ public abstract class BlockBehaviour {
         public Properties strength(float both) { return strength(both, both); }
         public Properties strength(float destroyTime, float resistance) { this.destroyTime = destroyTime; this.explosionResistance = resistance; return this; }
         public Properties sound(SoundType sound) { this.soundType = sound; return this; }
-        public Properties noOcclusion() { this.noOcclusion = true; return this; }
-        public Properties requiresCorrectToolForDrops() { this.requiresCorrectTool = true; return this; }
-        public float destroyTime() { return destroyTime; }
-        public SoundType soundType() { return soundType; }
-        public MapColor mapColor() { return mapColor; }
     }
 }

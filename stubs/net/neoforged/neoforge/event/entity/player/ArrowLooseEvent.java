@@ -22,11 +22,5 @@ public class ArrowLooseEvent extends PlayerEvent implements ICancellableEvent {
 
     public ItemStack getBow() { return bow; }
 
-    public Level getLevel() { return level; }
-
-    public boolean hasAmmo() { return hasAmmo; }
-
     public int getCharge() { return charge; }
-
-    public void setCharge(int charge) { this.charge = charge; }
 }

@@ -18,15 +18,7 @@ public class CriticalHitEvent extends PlayerEvent {
         this.criticalHit = isVanillaCritical;
     }
 
-    public Entity getTarget() { return target; }
-
-    public boolean isVanillaCritical() { return vanillaCritical; }
-
     public boolean isCriticalHit() { return criticalHit; }
 
-    public void setCriticalHit(boolean criticalHit) { this.criticalHit = criticalHit; }
-
     public float getDamageMultiplier() { return damageMultiplier; }
-
-    public void setDamageMultiplier(float damageMultiplier) { this.damageMultiplier = damageMultiplier; }
 }

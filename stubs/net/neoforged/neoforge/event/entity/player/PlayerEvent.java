@@ -23,8 +23,6 @@ public abstract class PlayerEvent extends LivingEvent {
             this.newSpeed = originalSpeed;
         }
 
-        public float getOriginalSpeed() { return originalSpeed; }
-
         public float getNewSpeed() { return newSpeed; }
 
         public void setNewSpeed(float newSpeed) { this.newSpeed = newSpeed; }

@@ -282,4 +282,22 @@ class CombatTest extends GearWorld {
         assertEquals(1, count(dev, Items.DIAMOND));
         assertEquals(1, s.overworld().getEntitiesOfClass(ItemEntity.class, v.getBoundingBox().inflate(1), e -> e.getItem().is(Items.EMERALD)).size());
     }
+
+    @Test
+    void breakingABlockAndLoosingAnArrowRunTheirTriggersAndReserveArrowRefunds(@TempDir Path dir) {
+        start(dir, pack(
+                "modifier_entry/shot", "{'special_effects':['exmodifier:reserve_arrow'],'suits':['t:hands']}",
+                "suit/hands", "{'levels':[" + level("dig", "iron_ingot") + "," + level("shoot", "diamond") + "]}"));
+        run("give Dev bow");
+        run("exmodifier entry add Dev t:shot 1");
+        run("give Dev arrow 2");
+        ItemStack bow = dev.getMainHandItem();
+        ((BowItem) Items.BOW).releaseUsing(bow, s.overworld(), dev, 72000 - 20);
+        // One arrow shot, one refunded for 2 durability (+1 for the shot); the SHOOT level ran.
+        assertEquals(List.of(2, 1, 3), List.of(count(dev, Items.ARROW), count(dev, Items.DIAMOND), bow.getDamageValue()));
+        BlockPos pos = new BlockPos(0, 63, 0);
+        s.overworld().setBlock(pos, Blocks.STONE.defaultBlockState(), 3);
+        assertTrue(s.overworld().breakBlock(pos, dev));
+        assertEquals(1, count(dev, Items.IRON_INGOT));
+    }
 }
