@@ -45,6 +45,7 @@ public class Minecraft {
     /** Host entry: links the client to the integrated server's player (null unlinks): client level, LocalPlayer, data mirror. */
     public void setServerPlayer(ServerPlayer sp) {
         setScreen(null);
+        INCOMING.clear();
         serverPlayer = sp;
         if (sp == null) { player = null; level = null; gameMode = null; return; }
         level = new ClientLevel(() -> sp.getServer().registryAccess());
@@ -64,11 +65,20 @@ public class Minecraft {
             System.out.println("[client] screen: " + (next == null ? "closed" : next.getClass().getSimpleName()));
     }
 
-    /** Host entry: one client tick (screen tick, then ClientTickEvent.Post on the game bus). */
+    /** Packets from the server, handled after the code that is running now, as a real connection delivers them. */
+    public static final java.util.Queue<Runnable> INCOMING = new java.util.ArrayDeque<>();
+
+    public static void handleIncoming() {
+        for (Runnable packet; (packet = INCOMING.poll()) != null; ) packet.run();
+    }
+
+    /** Host entry: one client tick (incoming packets, screen tick, then ClientTickEvent.Post on the game bus). */
     public static void tickClient() {
         Minecraft mc = getInstance();
+        handleIncoming();
         if (mc.screen != null) mc.screen.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        handleIncoming();
     }
 
     /** Host entry: draws the HUD (hotbar, registered GUI layers) and the open screen on top, at 2x the GUI size. */
@@ -119,6 +129,7 @@ public class Minecraft {
         Screen target = screen;
         target.mouseClicked(x, y, 0);
         target.mouseReleased(x, y, 0);
+        handleIncoming();
     }
 
     public void scroll(double x, double y, double amount) {
@@ -134,6 +145,7 @@ public class Minecraft {
             if (screen == null) return;
             frame();
             screen.charTyped(c, 0);
+            handleIncoming();
         }
     }
 
@@ -147,6 +159,7 @@ public class Minecraft {
             if (screen != null) {
                 frame();
                 screen.keyPressed(keyCode, 0, modifiers);
+                handleIncoming();
             } else {
                 KeyMapping.click(keyCode);
             }

@@ -25,6 +25,8 @@ public class MultiPlayerGameMode {
     public InteractionResult useItem(Player player, InteractionHand hand) {
         ServerPlayer sp = minecraft.serverPlayer();
         if (sp == null) return InteractionResult.PASS;
-        return sp.getItemInHand(hand).getItem().use(sp.level(), sp, hand).getResult();
+        InteractionResult result = sp.getItemInHand(hand).getItem().use(sp.level(), sp, hand).getResult();
+        Minecraft.handleIncoming();
+        return result;
     }
 }

@@ -31,14 +31,14 @@ public final class PacketDistributor {
         for (CustomPacketPayload p : payloads) sendToServer(p);
     }
 
-    /** Server to client: delivered only if that player is the one this host's client plays as. */
+    /** Server to client: queued for the client, only if that player is the one this host's client plays as. */
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
         Player client = FMLEnvironment.dist == Dist.CLIENT ? Minecraft.getInstance().player : null;
         if (client == null || !client.getUUID().equals(player.getUUID())) {
             System.out.println("[network] dropped " + payload.type().id() + " to " + player.getScoreboardName() + ": no client");
             return;
         }
-        send(PayloadRegistrar.toClient(payload.type().id()), payload, player.level().registryAccess(), client, "client");
+        Minecraft.INCOMING.add(() -> send(PayloadRegistrar.toClient(payload.type().id()), payload, player.level().registryAccess(), client, "client"));
         for (CustomPacketPayload p : payloads) sendToPlayer(player, p);
     }
 
