@@ -1,11 +1,9 @@
 // Stand-in for Minecraft's ChatFormatting: the legacy colour and format codes (§x) with their RGB colours.
 package net.minecraft;
 
-import net.minecraft.util.StringRepresentable;
-
 import java.util.Locale;
 
-public enum ChatFormatting implements StringRepresentable {
+public enum ChatFormatting {
     BLACK('0', 0x000000), DARK_BLUE('1', 0x0000AA), DARK_GREEN('2', 0x00AA00), DARK_AQUA('3', 0x00AAAA),
     DARK_RED('4', 0xAA0000), DARK_PURPLE('5', 0xAA00AA), GOLD('6', 0xFFAA00), GRAY('7', 0xAAAAAA),
     DARK_GRAY('8', 0x555555), BLUE('9', 0x5555FF), GREEN('a', 0x55FF55), AQUA('b', 0x55FFFF),
@@ -26,8 +24,6 @@ public enum ChatFormatting implements StringRepresentable {
     public Integer getColor() { return color; }
 
     public String getName() { return name().toLowerCase(Locale.ROOT); }
-
-    public String getSerializedName() { return getName(); }
 
     public String toString() { return "" + PREFIX_CODE + code; }
 }

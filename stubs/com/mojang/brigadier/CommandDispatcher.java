@@ -26,7 +26,7 @@ public class CommandDispatcher<S> {
             if (parse.getExceptions().size() == 1) throw parse.getExceptions().values().iterator().next();
             throw (parse.getContext().getRange().isEmpty() ? errors.dispatcherUnknownCommand() : errors.dispatcherUnknownArgument()).createWithContext(reader);
         }
-        CommandContext<S> context = parse.getContext().copy(reader.getString());
+        CommandContext<S> context = parse.getContext();
         if (context.getCommand() == null) throw errors.dispatcherUnknownCommand().createWithContext(reader);
         return context.getCommand().run(context);
     }
@@ -41,7 +41,7 @@ public class CommandDispatcher<S> {
         List<ParseResults<S>> potentials = new ArrayList<>();
         for (CommandNode<S> child : node.getRelevantNodes(original)) {
             if (!child.canUse(contextSoFar.getSource())) continue;
-            CommandContext<S> context = contextSoFar.copy(original.getString());
+            CommandContext<S> context = contextSoFar.copy();
             StringReader reader = new StringReader(original);
             try {
                 child.parse(reader, context);
@@ -64,14 +64,11 @@ public class CommandDispatcher<S> {
         return potentials.getFirst();
     }
 
+    /** Asks each usable child of the node before the line's end; providers see the arguments typed before the word being completed. */
     public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
-        return getCompletionSuggestions(parse, parse.getReader().getTotalLength());
-    }
-
-    /** Asks each usable child of the node before the cursor; providers see the arguments typed before the word being completed. */
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse, int cursor) {
         CommandContext<S> parsed = parse.getContext();
-        String full = parse.getReader().getString(), typed = full.substring(0, cursor);
+        String typed = parse.getReader().getString();
+        int cursor = typed.length();
         // Find the node whose children complete the text at the cursor, and where that word starts.
         CommandNode<S> parent = parsed.getRootNode();
         int start = parsed.getRange().getStart();
@@ -88,8 +85,7 @@ public class CommandDispatcher<S> {
                 parent = node.getNode();
             }
         }
-        start = Math.min(start, cursor);
-        CommandContext<S> context = new CommandContext<>(parsed.getSource(), root, 0).copy(typed);
+        CommandContext<S> context = new CommandContext<>(parsed.getSource(), root, 0);
         for (var arg : parsed.getArguments().entrySet())
             if (arg.getValue().getRange().getEnd() < start) context.withArgument(arg.getKey(), arg.getValue());
         List<Suggestions> all = new ArrayList<>();
@@ -101,6 +97,6 @@ public class CommandDispatcher<S> {
                 System.out.println("[commands] suggestions of " + child + " failed: " + ex);
             }
         }
-        return CompletableFuture.completedFuture(Suggestions.merge(full, all));
+        return CompletableFuture.completedFuture(Suggestions.merge(typed, all));
     }
 }

@@ -7,7 +7,9 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayDeque;
 import java.util.Locale;
+import java.util.Queue;
 import javax.imageio.ImageIO;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -66,7 +68,7 @@ public class Minecraft {
     }
 
     /** Packets from the server, handled after the code that is running now, as a real connection delivers them. */
-    public static final java.util.Queue<Runnable> INCOMING = new java.util.ArrayDeque<>();
+    public static final Queue<Runnable> INCOMING = new ArrayDeque<>();
 
     public static void handleIncoming() {
         for (Runnable packet; (packet = INCOMING.poll()) != null; ) packet.run();
@@ -86,15 +88,14 @@ public class Minecraft {
         BufferedImage image = new BufferedImage(GUI_WIDTH * SCREENSHOT_SCALE, GUI_HEIGHT * SCREENSHOT_SCALE, BufferedImage.TYPE_INT_RGB);
         GuiGraphics g = new GuiGraphics(image, SCREENSHOT_SCALE);
         g.fill(0, 0, GUI_WIDTH, GUI_HEIGHT, 0xff4a6a8a); // no world is drawn: a plain backdrop
-        if (player != null) renderHotbar(g);
+        if (serverPlayer != null) renderHotbar(g, serverPlayer.getInventory());
         for (LayeredDraw.Layer layer : RegisterGuiLayersEvent.layers()) layer.render(g, DeltaTracker.ONE);
         if (screen != null) screen.render(g, (int) mouseX, (int) mouseY, 0.0F);
         return image;
     }
 
-    private void renderHotbar(GuiGraphics g) {
-        // The client's inventory view: the integrated server's player inventory (the game keeps them in sync).
-        Inventory inv = serverPlayer != null ? serverPlayer.getInventory() : player.getInventory();
+    /** The client's inventory view is the integrated server's player inventory (the game keeps them in sync). */
+    private void renderHotbar(GuiGraphics g, Inventory inv) {
         int x0 = (GUI_WIDTH - 182) / 2, y0 = GUI_HEIGHT - 22;
         g.fill(x0, y0, x0 + 182, y0 + 22, 0xc0202020);
         for (int i = 0; i < 9; i++) {
@@ -117,33 +118,22 @@ public class Minecraft {
         }
     }
 
-    // Host input entries. Each first draws a frame, as the player always sees one before acting
-    // (screens such as the pack editor lay out their click areas while rendering).
-    private void frame() { if (screen != null) renderFrame(); }
-
+    // Host input entries. Each first draws a frame: screens such as the pack editor lay out their click areas while rendering.
     public void click(double x, double y) {
         mouseX = x;
         mouseY = y;
         if (screen == null) return;
-        frame();
+        renderFrame();
         Screen target = screen;
         target.mouseClicked(x, y, 0);
         target.mouseReleased(x, y, 0);
         handleIncoming();
     }
 
-    public void scroll(double x, double y, double amount) {
-        mouseX = x;
-        mouseY = y;
-        if (screen == null) return;
-        frame();
-        screen.mouseScrolled(x, y, 0, amount);
-    }
-
     public void typeText(String text) {
         for (char c : text.toCharArray()) {
             if (screen == null) return;
-            frame();
+            renderFrame();
             screen.charTyped(c, 0);
             handleIncoming();
         }
@@ -151,13 +141,11 @@ public class Minecraft {
 
     /** A key press: to the open screen, else to the key mappings (handled at the next client tick). */
     public void pressKey(int keyCode, int modifiers) {
-        boolean shift = Screen.shiftDown, control = Screen.controlDown, alt = Screen.altDown;
+        boolean shift = Screen.shiftDown;
         Screen.shiftDown |= (modifiers & InputConstants.MOD_SHIFT) != 0;
-        Screen.controlDown |= (modifiers & InputConstants.MOD_CONTROL) != 0;
-        Screen.altDown |= (modifiers & InputConstants.MOD_ALT) != 0;
         try {
             if (screen != null) {
-                frame();
+                renderFrame();
                 screen.keyPressed(keyCode, 0, modifiers);
                 handleIncoming();
             } else {
@@ -165,15 +153,10 @@ public class Minecraft {
             }
         } finally {
             Screen.shiftDown = shift;
-            Screen.controlDown = control;
-            Screen.altDown = alt;
         }
     }
 
-    /**
-     * Console helper: presses a key given as e.g. "K", "escape", "ctrl+s", "shift+tab", then runs one client tick
-     * so a key mapping reacts at once. Returns false for an unknown key name.
-     */
+    /** Console helper: presses e.g. "K", "escape", "ctrl+s", then runs a client tick; false for an unknown key name. */
     public boolean pressKey(String spec) {
         int modifiers = 0, code = -1;
         for (String part : spec.toLowerCase(Locale.ROOT).split("\\+")) {

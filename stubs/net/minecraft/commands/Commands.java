@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's Commands: owns the server's dispatcher and builder helpers; runs command lines, reporting errors to the source as the game does.
 package net.minecraft.commands;
 
-import com.mojang.brigadier.*;
+import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.builder.*;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -22,13 +22,8 @@ public class Commands {
     /** Runs a line with or without its leading "/"; returns the command's result, 0 on error. */
     public int performPrefixedCommand(CommandSourceStack source, String command) {
         command = command.startsWith("/") ? command.substring(1) : command;
-        return performCommand(dispatcher.parse(command, source), command);
-    }
-
-    public int performCommand(ParseResults<CommandSourceStack> parse, String command) {
-        CommandSourceStack source = parse.getContext().getSource();
         try {
-            return dispatcher.execute(parse);
+            return dispatcher.execute(dispatcher.parse(command, source));
         } catch (CommandSyntaxException e) {
             source.sendFailure(e.getRawMessage() instanceof Component c ? c : Component.literal(e.getRawMessage().getString()));
             if (e.getInput() != null && e.getCursor() >= 0) {

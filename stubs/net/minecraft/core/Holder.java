@@ -16,24 +16,21 @@ public interface Holder<T> {
     default boolean is(ResourceKey<T> key) { return unwrapKey().map(key::equals).orElse(false); }
 
     /** Tag membership; holders that are not references ask the built-in registry of the tag. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
+    @SuppressWarnings("unchecked")
     default boolean is(TagKey<T> tag) {
-        Registry reg = BuiltInRegistries.REGISTRY.get(tag.registry().location());
-        if (reg == null || unwrapKey().isEmpty()) return false;
-        Optional<Holder.Reference<T>> ref = reg.getHolder(unwrapKey().get());
-        return ref.isPresent() && ref.get() != this && ref.get().is(tag);
+        Registry<T> reg = (Registry<T>) BuiltInRegistries.REGISTRY.get(tag.registry().location());
+        return reg != null && unwrapKey().flatMap(reg::getHolder).map(r -> r.is(tag)).orElse(false);
     }
 
     static <T> Holder<T> direct(T value) { return new Direct<>(value); }
 
     record Direct<T>(T value) implements Holder<T> {
         public Optional<ResourceKey<T>> unwrapKey() { return Optional.empty(); }
-        public boolean is(TagKey<T> tag) { return false; }
     }
 
     final class Reference<T> implements Holder<T> {
         private final ResourceKey<T> key;
-        T value;
+        final T value;
         final Set<TagKey<T>> tags = new HashSet<>();
 
         public Reference(ResourceKey<T> key, T value) { this.key = key; this.value = value; }

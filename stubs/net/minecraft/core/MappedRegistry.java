@@ -20,7 +20,7 @@ public class MappedRegistry<T> implements Registry<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<ResourceLocation, Holder.Reference<T>> byId = new LinkedHashMap<>();
     private final Map<T, Holder.Reference<T>> byValue = new IdentityHashMap<>();
-    private final Map<TagKey<T>, HolderSet.Named<T>> tags = new LinkedHashMap<>();
+    private List<TagKey<T>> tagNames = List.of();
 
     public MappedRegistry(ResourceKey<? extends Registry<T>> key) { this.key = key; }
 
@@ -33,18 +33,10 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     /** Replaces every tag of this registry with the given ones (as a datapack reload does). */
-    public void bindTags(Map<TagKey<T>, List<Holder<T>>> newTags) {
-        tags.clear();
+    public void bindTags(Map<TagKey<T>, List<Holder.Reference<T>>> newTags) {
+        tagNames = List.copyOf(newTags.keySet());
         byId.values().forEach(r -> r.tags.clear());
-        newTags.forEach((tag, members) -> {
-            List<Holder<T>> refs = new ArrayList<>();
-            for (Holder<T> h : members) {
-                Holder<T> ref = h.unwrapKey().flatMap(this::getHolder).map(r -> (Holder<T>) r).orElse(h);
-                if (ref instanceof Holder.Reference<T> r) r.tags.add(tag);
-                refs.add(ref);
-            }
-            tags.put(tag, new HolderSet.Named<>(tag, refs));
-        });
+        newTags.forEach((tag, members) -> members.forEach(r -> r.tags.add(tag)));
     }
 
     public ResourceKey<? extends Registry<T>> key() { return key; }
@@ -56,8 +48,7 @@ public class MappedRegistry<T> implements Registry<T> {
     public Stream<Holder.Reference<T>> holders() { return new ArrayList<>(byId.values()).stream(); }
     public Set<ResourceLocation> keySet() { return Collections.unmodifiableSet(byId.keySet()); }
     public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
-    public Stream<TagKey<T>> getTagNames() { return new ArrayList<>(tags.keySet()).stream(); }
-    public Optional<HolderSet.Named<T>> getTag(TagKey<T> tag) { return Optional.ofNullable(tags.get(tag)); }
+    public Stream<TagKey<T>> getTagNames() { return tagNames.stream(); }
     public int size() { return byId.size(); }
     public Iterator<T> iterator() { return byId.values().stream().map(r -> r.value).collect(Collectors.toList()).iterator(); }
 

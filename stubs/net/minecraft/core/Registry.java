@@ -30,8 +30,6 @@ public interface Registry<T> extends Iterable<T> {
 
     Stream<TagKey<T>> getTagNames();
 
-    Optional<HolderSet.Named<T>> getTag(TagKey<T> tag);
-
     int size();
 
     default Stream<T> stream() { return StreamSupport.stream(spliterator(), false); }

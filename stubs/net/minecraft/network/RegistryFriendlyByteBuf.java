@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RegistryFriendlyByteBuf: a heap byte buffer that also carries the registry access.
+// Stand-in for Minecraft's RegistryFriendlyByteBuf: a heap byte buffer (the registry access is taken but not needed here).
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
@@ -7,12 +7,9 @@ import io.netty.buffer.UnpooledHeapByteBuf;
 import net.minecraft.core.RegistryAccess;
 
 public class RegistryFriendlyByteBuf extends UnpooledHeapByteBuf {
-    private final RegistryAccess registryAccess;
-
     /** Copies source's readable bytes in (source itself is left as it was). */
     public RegistryFriendlyByteBuf(ByteBuf source, RegistryAccess registryAccess) {
         super(UnpooledByteBufAllocator.DEFAULT, Math.max(256, source.readableBytes()), Integer.MAX_VALUE);
         writeBytes(source, source.readerIndex(), source.readableBytes());
-        this.registryAccess = registryAccess;
     }
 }

@@ -14,6 +14,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -37,7 +38,6 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.commands.HostCommands;
 import net.minecraft.server.level.ServerLevel;
@@ -56,21 +56,11 @@ import net.neoforged.fml.ModLoader;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.OnDatapackSyncEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.server.ServerAboutToStartEvent;
 import net.neoforged.neoforge.registries.DataPackRegistryEvent;
 
 public class MinecraftServer implements Executor, CommandSource {
     private static MinecraftServer current;
-    private static Map<TagKey<Item>, List<Holder<Item>>> builtInItemTags;
-
-    static {
-        // A respawned player object takes the dead one's place in the player list.
-        NeoForge.EVENT_BUS.addListener(PlayerEvent.Clone.class, e -> {
-            if (current != null && e.getOriginal() instanceof ServerPlayer old && e.getEntity() instanceof ServerPlayer now)
-                current.playerList.replace(old, now);
-        });
-    }
 
     private final Path worldDir;
     private final PackRepository packRepository;
@@ -85,7 +75,6 @@ public class MinecraftServer implements Executor, CommandSource {
     private ServerLevel overworld;
     private String owner;
     private boolean running = true;
-    private int tickCount;
 
     protected MinecraftServer(Path worldDir) {
         this.worldDir = worldDir;
@@ -105,7 +94,6 @@ public class MinecraftServer implements Executor, CommandSource {
             packs.sorted().forEach(net.minecraft.locale.Language::loadExtra);
         } catch (java.io.IOException absent) {
         }
-        BuiltInRegistries.bootstrap();
         MinecraftServer server = new MinecraftServer(worldDir);
         current = server;
         System.out.println("[host] Starting server on " + worldDir);
@@ -125,7 +113,7 @@ public class MinecraftServer implements Executor, CommandSource {
 
     private RegistryAccess.Frozen loadRegistries() {
         List<Path> packs = packRepository.selectedFolders();
-        List<Registry<?>> all = new ArrayList<>();
+        List<Registry<?>> all = new ArrayList<>(BuiltInRegistries.REGISTRY.stream().toList());
         for (DataPackRegistryEvent.DataPackRegistryData<?> data : DataPackRegistryEvent.registered()) {
             all.add(loadRegistry(data, packs));
         }
@@ -133,19 +121,10 @@ public class MinecraftServer implements Executor, CommandSource {
         DamageTypes.bootstrap((key, value) -> Registry.register(damageTypes, key.location(), value));
         Map<ResourceLocation, List<String>> damageBase = new HashMap<>();
         DamageTypes.vanillaTags().forEach((tag, keys) -> damageBase.put(tag.location(), keys.stream().map(k -> k.location().toString()).toList()));
-        bindTags(damageTypes, "damage_type", packs, damageBase, Map.of());
+        bindTags(damageTypes, "damage_type", packs, damageBase);
         all.add(damageTypes);
         all.add(Enchantments.createRegistry());
-        // Item tags: the built-in ones (captured once) plus the selected packs' data/<ns>/tags/item.
-        MappedRegistry<Item> items = (MappedRegistry<Item>) BuiltInRegistries.ITEM;
-        if (builtInItemTags == null) {
-            builtInItemTags = new HashMap<>();
-            items.getTagNames().forEach(t -> builtInItemTags.put(t, new ArrayList<>(items.getTag(t).orElseThrow())));
-        }
-        bindTags(items, "item", packs, Map.of(), builtInItemTags);
-        Set<ResourceKey<?>> seen = new java.util.HashSet<>();
-        all.forEach(r -> seen.add(r.key()));
-        for (Registry<?> r : BuiltInRegistries.REGISTRY) if (seen.add(r.key())) all.add(r);
+        bindTags((MappedRegistry<Item>) BuiltInRegistries.ITEM, "item", packs, Map.of());
         return RegistryAccess.of(all);
     }
 
@@ -196,11 +175,10 @@ public class MinecraftServer implements Executor, CommandSource {
         return out;
     }
 
-    /** Binds tags from data/<ns>/tags/<dir>/**.json ({"values": [ids or #tags]}) plus the given base tags. */
-    private static <T> void bindTags(MappedRegistry<T> registry, String dir, List<Path> packs,
-                                     Map<ResourceLocation, List<String>> baseIds, Map<TagKey<T>, List<Holder<T>>> baseHolders) {
+    /** Binds tags from data/<ns>/tags/<dir>/**.json ({"values": [ids or #tags]}) over the given base tags. */
+    private static <T> void bindTags(MappedRegistry<T> registry, String dir, List<Path> packs, Map<ResourceLocation, List<String>> base) {
         Map<ResourceLocation, List<String>> raw = new LinkedHashMap<>();
-        baseIds.forEach((k, v) -> raw.put(k, new ArrayList<>(v)));
+        base.forEach((k, v) -> raw.put(k, new ArrayList<>(v)));
         for (Path pack : packs) {
             for (Map.Entry<ResourceLocation, Path> file : jsonFiles(pack, "tags/" + dir).entrySet()) {
                 try {
@@ -215,28 +193,23 @@ public class MinecraftServer implements Executor, CommandSource {
                 }
             }
         }
-        Map<TagKey<T>, List<Holder<T>>> tags = new LinkedHashMap<>();
-        baseHolders.forEach((k, v) -> tags.put(k, new ArrayList<>(v)));
+        Map<TagKey<T>, List<Holder.Reference<T>>> tags = new LinkedHashMap<>();
         for (ResourceLocation tag : raw.keySet()) {
-            LinkedHashSet<Holder<T>> members = new LinkedHashSet<>();
-            tags.getOrDefault(TagKey.create(registry.key(), tag), List.of()).forEach(members::add);
-            resolveTag(registry, tag, raw, members, new java.util.HashSet<>());
-            tags.put(TagKey.create(registry.key(), tag), new ArrayList<>(members));
+            Set<Holder.Reference<T>> members = new LinkedHashSet<>();
+            resolveTag(registry, tag, raw, members, new HashSet<>());
+            tags.put(TagKey.create(registry.key(), tag), List.copyOf(members));
         }
         registry.bindTags(tags);
         if (!raw.isEmpty() && !dir.equals("damage_type")) System.out.println("[datapack] " + dir + " tags: " + raw.keySet());
     }
 
     private static <T> void resolveTag(MappedRegistry<T> registry, ResourceLocation tag, Map<ResourceLocation, List<String>> raw,
-                                       Set<Holder<T>> out, Set<ResourceLocation> visiting) {
+                                       Set<Holder.Reference<T>> out, Set<ResourceLocation> visiting) {
         if (!visiting.add(tag)) return;
         for (String value : raw.getOrDefault(tag, List.of())) {
             if (value.startsWith("#")) {
                 ResourceLocation inner = ResourceLocation.tryParse(value.substring(1));
-                if (inner != null) {
-                    resolveTag(registry, inner, raw, out, visiting);
-                    registry.getTag(TagKey.create(registry.key(), inner)).ifPresent(out::addAll);
-                }
+                if (inner != null) resolveTag(registry, inner, raw, out, visiting);
             } else {
                 ResourceLocation id = ResourceLocation.tryParse(value);
                 if (id != null) registry.getHolder(id).ifPresent(out::add);
@@ -289,7 +262,6 @@ public class MinecraftServer implements Executor, CommandSource {
     public void tick() {
         overworld.tick();
         Minecraft.tickClient();
-        tickCount++;
     }
 
     public void tick(int n) {

@@ -2,7 +2,6 @@
 package net.neoforged.fml;
 
 import java.util.Arrays;
-import java.util.Optional;
 
 public final class ModList {
     private static final ModList INSTANCE = new ModList();
@@ -10,14 +9,10 @@ public final class ModList {
     public static ModList get() { return INSTANCE; }
 
     public boolean isLoaded(String modId) {
-        if (modId.equals("minecraft") || modId.equals("neoforge") || getModContainerById(modId).isPresent()) {
+        if (modId.equals("minecraft") || modId.equals("neoforge") || ModLoader.mods().stream().anyMatch(m -> m.getModId().equals(modId))) {
             return true;
         }
         return Arrays.stream(System.getProperty("host.extraMods", "").split(","))
                 .map(String::trim).anyMatch(modId::equals);
-    }
-
-    public Optional<ModContainer> getModContainerById(String modId) {
-        return ModLoader.mods().stream().filter(m -> m.getModId().equals(modId)).findFirst();
     }
 }

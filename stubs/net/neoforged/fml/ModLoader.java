@@ -29,8 +29,6 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.event.config.ModConfigEvent;
-import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
-import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.client.event.*;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityAttributeModificationEvent;
@@ -65,27 +63,23 @@ public final class ModLoader {
             return;
         }
         try {
-            FMLEnvironment.dist = dist;
             BuiltInRegistries.bootstrap();
             NeoForgeRegistries.init();
             modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
             List<Class<?>> classes = modClasses();
             for (Class<?> c : classes) {
                 Mod mod = c.getAnnotation(Mod.class);
-                if (mod != null) construct(c, new ModContainer(mod.value(), modBus), dist);
+                if (mod != null) construct(c, new ModContainer(mod.value()), dist);
             }
             for (Class<?> c : classes) {
                 EventBusSubscriber sub = c.getAnnotation(EventBusSubscriber.class);
-                if (sub == null || !Arrays.asList(sub.value()).contains(dist)) continue;
-                if (!sub.modid().isEmpty() && !ModList.get().isLoaded(sub.modid())) continue;
-                (sub.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(c);
+                if (sub != null && Arrays.asList(sub.value()).contains(dist)) NeoForge.EVENT_BUS.register(c);
             }
             postRegistries();
             modBus.post(new EntityAttributeModificationEvent());
             modBus.post(new DataPackRegistryEvent.NewRegistry());
             modBus.post(new RegisterPayloadHandlersEvent());
             loadConfigs(ModConfigEvent.Loading::new);
-            modBus.post(new FMLCommonSetupEvent());
             if (dist == Dist.CLIENT) {
                 modBus.post(new RegisterKeyMappingsEvent());
                 modBus.post(new RegisterMenuScreensEvent());
@@ -143,17 +137,17 @@ public final class ModLoader {
             for (ModConfig config : mod.getConfigs()) {
                 Path file = runDir.resolve("config").resolve(config.getFileName());
                 CommentedConfig data = TomlFormat.newConfig(LinkedHashMap::new);
-                boolean exists = Files.exists(file);
+                boolean exists = Files.exists(file), unreadable = false;
                 if (exists) {
                     try (Reader reader = Files.newBufferedReader(file)) {
                         new TomlParser().parse(reader, data, ParsingMode.REPLACE);
                     } catch (IOException | RuntimeException e) {
                         System.out.println("[fml] config " + file + " could not be read (" + e.getMessage() + "); using defaults");
                         data = TomlFormat.newConfig(LinkedHashMap::new);
-                        config.getSpec().correct(data); // defaults in memory; the user's file is left as it is
+                        unreadable = true; // defaults in memory; the user's file is left as it is
                     }
                 }
-                if (config.getSpec().correct(data) || !exists) {
+                if (config.getSpec().correct(data) && !unreadable || !exists) {
                     try {
                         Files.createDirectories(file.getParent());
                         new TomlWriter().write(data, file, WritingMode.REPLACE);
@@ -207,14 +201,9 @@ public final class ModLoader {
         return entry.substring(0, entry.length() - ".class".length()).replace('/', '.');
     }
 
-    /** Directories on the class path, plus every root (directory or jar) holding a neoforge.mods.toml. */
+    /** Every class path root (directory or jar) holding a neoforge.mods.toml. */
     private static Set<Path> roots() {
         Set<Path> roots = new LinkedHashSet<>();
-        for (String entry : System.getProperty("java.class.path", "").split(File.pathSeparator)) {
-            if (entry.isEmpty()) continue;
-            Path p = Path.of(entry).toAbsolutePath().normalize();
-            if (Files.isDirectory(p) || hasModsToml(p)) roots.add(p);
-        }
         try {
             for (URL url : Collections.list(ModLoader.class.getClassLoader().getResources(MODS_TOML))) {
                 String s = url.toString();
@@ -228,14 +217,5 @@ public final class ModLoader {
             System.out.println("[fml] cannot list mod roots: " + e.getMessage());
         }
         return roots;
-    }
-
-    private static boolean hasModsToml(Path jar) {
-        if (!jar.toString().endsWith(".jar") || !Files.isRegularFile(jar)) return false;
-        try (ZipFile zip = new ZipFile(jar.toFile())) {
-            return zip.getEntry(MODS_TOML) != null;
-        } catch (IOException e) {
-            return false;
-        }
     }
 }

@@ -2,7 +2,6 @@
 package com.mojang.blaze3d.platform;
 
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 public class InputConstants {
@@ -22,10 +21,8 @@ public class InputConstants {
         for (int i = 0; i < named.length; i += 2) NAMES.put((String) named[i], (Integer) named[i + 1]);
     }
 
-    /** Host helper: GLFW code for a key name such as "K", "escape", "down"; -1 when unknown. */
+    /** Host helper: GLFW code for a lower-case key name such as "k", "escape", "down"; -1 when unknown. */
     public static int keyCode(String name) {
-        String n = name.toLowerCase(Locale.ROOT);
-        if (n.startsWith("key.keyboard.")) n = n.substring(13);
-        return NAMES.getOrDefault(n, -1);
+        return NAMES.getOrDefault(name, -1);
     }
 }

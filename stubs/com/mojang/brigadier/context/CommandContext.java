@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's CommandContext: source, input, parsed arguments and nodes; filled while parsing (a copy per branch tried), then handed to executors and suggestion providers.
+// Stand-in for Brigadier's CommandContext: source, parsed arguments and nodes; filled while parsing (a copy per branch tried), then handed to executors and suggestion providers.
 package com.mojang.brigadier.context;
 
 import com.mojang.brigadier.Command;
@@ -10,7 +10,6 @@ public class CommandContext<S> {
     private final CommandNode<S> rootNode;
     private final Map<String, ParsedArgument<S, ?>> arguments = new LinkedHashMap<>();
     private final List<ParsedCommandNode<S>> nodes = new ArrayList<>();
-    private String input = "";
     private Command<S> command;
     private StringRange range;
 
@@ -57,12 +56,11 @@ public class CommandContext<S> {
         return this;
     }
 
-    /** A copy for the given input (the typed line); the copy can be filled further without touching this one. */
-    public CommandContext<S> copy(String input) {
+    /** A copy that can be filled further without touching this one. */
+    public CommandContext<S> copy() {
         CommandContext<S> copy = new CommandContext<>(source, rootNode, range.getStart());
         copy.arguments.putAll(arguments);
         copy.nodes.addAll(nodes);
-        copy.input = input;
         copy.command = command;
         copy.range = range;
         return copy;

@@ -3,7 +3,6 @@ package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.*;
 import com.mojang.brigadier.context.*;
-import com.mojang.brigadier.exceptions.*;
 import com.mojang.brigadier.suggestion.*;
 import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
@@ -20,11 +19,10 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
     @Override
     public String getName() { return literal; }
 
+    /** getRelevantNodes offers a literal only where the next word is it. */
     @Override
-    public void parse(StringReader reader, CommandContext<S> context) throws CommandSyntaxException {
+    public void parse(StringReader reader, CommandContext<S> context) {
         int start = reader.getCursor(), end = start + literal.length();
-        if (!reader.getString().startsWith(literal, start))
-            throw new SimpleCommandExceptionType(new LiteralMessage("Expected literal " + literal)).createWithContext(reader);
         reader.setCursor(end);
         context.withNode(this, StringRange.between(start, end));
     }

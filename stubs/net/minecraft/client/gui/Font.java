@@ -1,11 +1,10 @@
-// Stand-in for the game's Font: a fixed 6-unit advance per character (legacy § codes take no space), lineHeight 9, drawn with a java.awt monospaced font.
+// Stand-in for the game's Font: a fixed 6-unit advance per character (legacy § codes take no space), drawn with a java.awt monospaced font.
 package net.minecraft.client.gui;
 
 import net.minecraft.network.chat.Component;
 
 public class Font {
     public static final int ADVANCE = 6;
-    public final int lineHeight = 9;
     final java.awt.Font awt = new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 9);
 
     public int width(String text) {

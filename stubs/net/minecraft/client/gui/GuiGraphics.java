@@ -10,6 +10,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.TextColor;
 import net.minecraft.world.item.ItemStack;
@@ -17,8 +18,6 @@ import net.neoforged.neoforge.client.IItemDecorator;
 import net.neoforged.neoforge.client.event.RegisterItemDecorationsEvent;
 
 public class GuiGraphics {
-    private static final int[] LEGACY = {0x000000, 0x0000AA, 0x00AA00, 0x00AAAA, 0xAA0000, 0xAA00AA, 0xFFAA00, 0xAAAAAA,
-        0x555555, 0x5555FF, 0x55FF55, 0x55FFFF, 0xFF5555, 0xFF55FF, 0xFFFF55, 0xFFFFFF};
     private final BufferedImage image;
     private final Graphics2D g;
     private final AffineTransform base;
@@ -44,7 +43,6 @@ public class GuiGraphics {
         g.setTransform(base);
         PoseStack.Pose p = pose.last();
         g.translate(p.tx(), p.ty());
-        g.scale(p.sx(), p.sy());
     }
 
     public void fill(int x1, int y1, int x2, int y2, int color) {
@@ -93,7 +91,7 @@ public class GuiGraphics {
 
     public int drawString(Font font, Component text, int x, int y, int color, boolean dropShadow) {
         if (text == null) return x;
-        TextColor own = text.getStyle() == null ? null : text.getStyle().getColor();
+        TextColor own = text.getStyle().getColor();
         if (own != null) color = (color & 0xFF000000) | (own.getValue() & 0xFFFFFF);
         return drawString(font, text.getString(), x, y, color, dropShadow);
     }
@@ -106,9 +104,9 @@ public class GuiGraphics {
             int cp = text.codePointAt(i);
             i += Character.charCount(cp);
             if (cp == '§' && i < text.length()) { // legacy formatting code: colours and reset change the pen
-                int code = Character.digit(text.charAt(i++), 16);
-                char c = text.charAt(i - 1);
-                if (code >= 0) color = (argb & 0xFF000000) | LEGACY[code];
+                char c = text.charAt(i++);
+                int code = Character.digit(c, 16);
+                if (code >= 0) color = (argb & 0xFF000000) | ChatFormatting.values()[code].getColor();
                 else if (c == 'r' || c == 'R') color = argb;
                 continue;
             }

@@ -1,4 +1,4 @@
-// Stand-in for net.minecraft.core.component.DataComponentType: a typed item-component key with its codecs.
+// Stand-in for net.minecraft.core.component.DataComponentType: a typed item-component key with its saved form.
 package net.minecraft.core.component;
 
 import com.mojang.serialization.Codec;
@@ -8,12 +8,8 @@ import net.minecraft.network.codec.StreamCodec;
 
 public class DataComponentType<T> {
     private final Codec<T> codec;
-    private final StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;
 
-    DataComponentType(Codec<T> codec, StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
-        this.codec = codec;
-        this.streamCodec = streamCodec;
-    }
+    DataComponentType(Codec<T> codec) { this.codec = codec; }
 
     public static <T> Builder<T> builder() { return new Builder<>(); }
 
@@ -27,15 +23,12 @@ public class DataComponentType<T> {
 
     public static class Builder<T> {
         private Codec<T> codec;
-        private StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;
 
         public Builder<T> persistent(Codec<T> codec) { this.codec = codec; return this; }
 
-        public Builder<T> networkSynchronized(StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
-            this.streamCodec = streamCodec;
-            return this;
-        }
+        /** Stacks do not cross the network here, so the stream codec is not kept. */
+        public Builder<T> networkSynchronized(StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) { return this; }
 
-        public DataComponentType<T> build() { return new DataComponentType<>(codec, streamCodec); }
+        public DataComponentType<T> build() { return new DataComponentType<>(codec); }
     }
 }

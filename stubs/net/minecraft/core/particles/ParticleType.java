@@ -4,10 +4,6 @@ package net.minecraft.core.particles;
 import net.minecraft.core.registries.BuiltInRegistries;
 
 public abstract class ParticleType<T extends ParticleOptions> {
-    private final boolean overrideLimiter;
-
-    protected ParticleType(boolean overrideLimiter) { this.overrideLimiter = overrideLimiter; }
-
     public String toString() {
         var id = BuiltInRegistries.PARTICLE_TYPE.getKey(this);
         return id == null ? "particle" : id.toString();

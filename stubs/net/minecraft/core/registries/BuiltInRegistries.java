@@ -36,21 +36,7 @@ public final class BuiltInRegistries {
     public static final Registry<SoundEvent> SOUND_EVENT = add(new MappedRegistry<>(Registries.SOUND_EVENT));
     public static final Registry<ArgumentTypeInfo<?, ?>> COMMAND_ARGUMENT_TYPE = add(new MappedRegistry<>(Registries.COMMAND_ARGUMENT_TYPE));
 
-    static { bootstrap(); }
-
-    private BuiltInRegistries() {}
-
-    private static <R extends Registry<?>> R add(R registry) {
-        Registry.register(REGISTRY, registry.key().location(), registry);
-        return registry;
-    }
-
-    private static boolean booted;
-
-    /** Host entry (idempotent): registers the vanilla content of every built-in registry. */
-    public static void bootstrap() {
-        if (booted) return;
-        booted = true;
+    static {
         net.minecraft.world.level.block.Blocks.bootstrap();
         net.minecraft.world.item.Items.bootstrap();
         net.minecraft.world.entity.ai.attributes.Attributes.bootstrap();
@@ -61,4 +47,14 @@ public final class BuiltInRegistries {
         net.minecraft.core.component.DataComponents.bootstrap();
         net.minecraft.world.entity.ai.attributes.DefaultAttributes.bootstrap();
     }
+
+    private BuiltInRegistries() {}
+
+    private static <R extends Registry<?>> R add(R registry) {
+        Registry.register(REGISTRY, registry.key().location(), registry);
+        return registry;
+    }
+
+    /** Host entry: loading this class registers the vanilla content of every built-in registry. */
+    public static void bootstrap() {}
 }

@@ -3,8 +3,6 @@ package net.minecraft.network.chat;
 
 import com.mojang.brigadier.Message;
 
-import java.util.List;
-
 public interface Component extends Message {
     Style getStyle();
 
@@ -13,15 +11,8 @@ public interface Component extends Message {
     /** The text as shown: translation keys resolved through Language, args formatted, siblings appended. */
     String getString();
 
-    /** This text and its siblings as styled literal parts (each with the effective style), in order. */
-    List<Component> toFlatList();
-
     static MutableComponent literal(String text) {
         return new MutableComponent(text, null, new Object[0]);
-    }
-
-    static MutableComponent translatable(String key) {
-        return new MutableComponent(null, key, new Object[0]);
     }
 
     static MutableComponent translatable(String key, Object... args) {

@@ -53,22 +53,6 @@ public class MutableComponent implements Component {
         return out.toString();
     }
 
-    public List<Component> toFlatList() {
-        List<Component> parts = new ArrayList<>();
-        flatten(Style.EMPTY, parts);
-        return parts;
-    }
-
-    private void flatten(Style parent, List<Component> parts) {
-        Style effective = style.applyTo(parent);
-        String own = contents();
-        if (!own.isEmpty()) parts.add(Component.literal(own).setStyle(effective));
-        for (Component s : siblings) {
-            if (s instanceof MutableComponent m) m.flatten(effective, parts);
-            else s.toFlatList().forEach(p -> parts.add(p.copy().setStyle(p.getStyle().applyTo(effective))));
-        }
-    }
-
     /** This component's own text: the literal, or the translation with %s / %1$s / %% filled in. */
     private String contents() {
         if (key == null) return text;

@@ -31,27 +31,15 @@ public final class Style {
 
     public Style withColor(TextColor c) { return new Style(c, flags); }
 
-    public Style withColor(ChatFormatting f) { return withColor(f == null ? null : TextColor.fromLegacyFormat(f)); }
-
-    public Style withBold(Boolean b) { return with(BOLD, b); }
-
-    public Style withItalic(Boolean b) { return with(ITALIC, b); }
-
-    public Style withUnderlined(Boolean b) { return with(UNDERLINED, b); }
-
-    public Style withStrikethrough(Boolean b) { return with(STRIKETHROUGH, b); }
-
-    public Style withObfuscated(Boolean b) { return with(OBFUSCATED, b); }
-
     public Style applyFormat(ChatFormatting f) {
         return switch (f) {
-            case BOLD -> withBold(true);
-            case ITALIC -> withItalic(true);
-            case UNDERLINE -> withUnderlined(true);
-            case STRIKETHROUGH -> withStrikethrough(true);
-            case OBFUSCATED -> withObfuscated(true);
+            case BOLD -> with(BOLD, true);
+            case ITALIC -> with(ITALIC, true);
+            case UNDERLINE -> with(UNDERLINED, true);
+            case STRIKETHROUGH -> with(STRIKETHROUGH, true);
+            case OBFUSCATED -> with(OBFUSCATED, true);
             case RESET -> EMPTY;
-            default -> withColor(f);
+            default -> withColor(TextColor.fromLegacyFormat(f));
         };
     }
 

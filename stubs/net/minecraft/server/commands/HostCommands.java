@@ -163,9 +163,15 @@ public final class HostCommands {
         return null;
     }
 
-    private static int give(CommandContext<CommandSourceStack> c, int count) {
+    private static ServerPlayer player(CommandContext<CommandSourceStack> c) {
         ServerPlayer player = c.getSource().getServer().getPlayerList().getPlayerByName(str(c, "player"));
-        if (player == null) return fail(c, "No player named " + str(c, "player"));
+        if (player == null) fail(c, "No player named " + str(c, "player"));
+        return player;
+    }
+
+    private static int give(CommandContext<CommandSourceStack> c, int count) {
+        ServerPlayer player = player(c);
+        if (player == null) return 0;
         ResourceLocation id = ResourceLocationArgument.getId(c, "item");
         if (!BuiltInRegistries.ITEM.containsKey(id)) return fail(c, "Unknown item '" + id + "'");
         Item item = BuiltInRegistries.ITEM.get(id);
@@ -269,8 +275,7 @@ public final class HostCommands {
         JsonObject components = new JsonObject();
         for (DataComponentType<?> type : stack.getComponents().keySet()) {
             Object value = stack.get(type);
-            ResourceLocation key = BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(type);
-            String name = key == null ? String.valueOf(type) : key.toString();
+            String name = type.toString();
             Codec codec = type.codec();
             if (codec == null) components.addProperty(name, String.valueOf(value));
             else components.add(name, (com.google.gson.JsonElement) codec.encodeStart(JsonOps.INSTANCE, value).result()
@@ -281,8 +286,8 @@ public final class HostCommands {
     }
 
     private static int tooltip(CommandContext<CommandSourceStack> c, boolean shift) {
-        ServerPlayer player = c.getSource().getServer().getPlayerList().getPlayerByName(str(c, "player"));
-        if (player == null) return fail(c, "No player named " + str(c, "player"));
+        ServerPlayer player = player(c);
+        if (player == null) return 0;
         // The tooltip is built as the client builds it: the client's player when linked.
         Player viewer = player.clientMirror != null ? player.clientMirror : player;
         ItemStack stack = player.getMainHandItem();

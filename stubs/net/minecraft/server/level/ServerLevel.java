@@ -7,7 +7,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
@@ -30,13 +29,12 @@ public class ServerLevel extends Level {
     public ServerLevel(MinecraftServer server) {
         super(false);
         this.server = server;
-        BuiltInRegistries.bootstrap();
     }
 
     public MinecraftServer getServer() { return server; }
 
     @Override
-    public RegistryAccess registryAccess() { return server != null ? server.registryAccess() : super.registryAccess(); }
+    public RegistryAccess registryAccess() { return server.registryAccess(); }
 
     /** Adds the entity and posts EntityJoinLevelEvent (a cancel keeps it out). */
     @Override

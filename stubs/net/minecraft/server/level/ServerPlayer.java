@@ -34,7 +34,7 @@ public class ServerPlayer extends Player implements CommandSource {
     public boolean acceptsSuccess() { return true; }
     public boolean acceptsFailure() { return true; }
 
-    public int getPermissionLevel() { return server == null ? 0 : server.getProfilePermissions(getGameProfile()); }
+    public int getPermissionLevel() { return server.getProfilePermissions(getGameProfile()); }
 
     @Override
     public boolean hasPermissions(int level) { return getPermissionLevel() >= level; }
@@ -63,11 +63,12 @@ public class ServerPlayer extends Player implements CommandSource {
         respawn();
     }
 
-    /** Respawn after death: a new ServerPlayer takes this one's place in the level; posts PlayerEvent.Clone(new, old, true). */
+    /** Respawn after death: a new ServerPlayer takes this one's place in the player list and level; posts PlayerEvent.Clone(new, old, true). */
     public ServerPlayer respawn() {
         ServerPlayer fresh = new ServerPlayer(server, serverLevel(), getGameProfile());
         fresh.clientMirror = clientMirror;
         fresh.setPos(0.5, 0, 0.5);
+        server.getPlayerList().replace(this, fresh);
         NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, this, true));
         level().removeEntity(this);
         level().addFreshEntity(fresh);

@@ -13,16 +13,11 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 
 public class MobEffect {
-    private final MobEffectCategory category;
-    private final int color;
     private final List<Template> modifiers = new ArrayList<>();
 
     private record Template(Supplier<Holder<Attribute>> attribute, ResourceLocation id, double amount, AttributeModifier.Operation operation) {}
 
-    protected MobEffect(MobEffectCategory category, int color) {
-        this.category = category;
-        this.color = color;
-    }
+    protected MobEffect(MobEffectCategory category, int color) {}
 
     /** Lazy form for vanilla effects (attributes resolved when applied). */
     MobEffect addAttributeModifier(Supplier<Holder<Attribute>> attribute, ResourceLocation id, double amount, AttributeModifier.Operation op) {
@@ -39,8 +34,6 @@ public class MobEffect {
     public boolean applyEffectTick(LivingEntity entity, int amplifier) { return true; }
 
     public boolean shouldApplyEffectTickThisTick(int duration, int amplifier) { return false; }
-
-    public void onEffectStarted(LivingEntity entity, int amplifier) {}
 
     public String getDescriptionId() {
         ResourceLocation id = BuiltInRegistries.MOB_EFFECT.getKey(this);

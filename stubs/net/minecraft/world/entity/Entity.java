@@ -34,7 +34,7 @@ public abstract class Entity implements IAttachmentHolder {
     private boolean removed;
     private Component customName;
     /** Host-set environment flags (no terrain or physics here). */
-    public boolean inWater, inLava, swimming;
+    public boolean inWater, inLava;
     private final Map<AttachmentType<?>, Object> attachments = new HashMap<>();
 
     protected Entity(EntityType<?> type, Level level) {
@@ -73,7 +73,7 @@ public abstract class Entity implements IAttachmentHolder {
 
     public boolean isInWater() { return inWater; }
     public boolean isInLava() { return inLava; }
-    public boolean isSwimming() { return swimming; }
+    public boolean isSwimming() { return false; }
 
     public Component getName() { return customName != null ? customName : type.getDescription(); }
     public Component getDisplayName() { return getName(); }

@@ -33,7 +33,6 @@ public abstract class LivingEntity extends Entity {
     private float health;
     protected boolean dead;
     public int deathTime;
-    private LivingEntity lastHurtByMob;
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
     private final Map<EquipmentSlot, List<Applied>> appliedItemModifiers = new EnumMap<>(EquipmentSlot.class);
@@ -116,7 +115,6 @@ public abstract class LivingEntity extends Entity {
         MobEffectInstance old = activeEffects.get(effect);
         if (old == null) {
             activeEffects.put(effect, instance);
-            effect.onEffectStarted(this, instance.getAmplifier());
             applyEffectModifiers(instance);
             return true;
         }
@@ -159,13 +157,10 @@ public abstract class LivingEntity extends Entity {
     }
 
     // ---- damage and death ----
-    public boolean isInvulnerableTo(DamageSource source) { return isRemoved() || (isInvulnerable() && !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY)); }
-    protected boolean isInvulnerable() { return false; }
-
     /** Posts LivingIncomingDamageEvent (a cancel stops the hit), applies armour and resistance, lowers health; at 0 the entity dies. */
     @Override
     public boolean hurt(DamageSource source, float amount) {
-        if (level().isClientSide() || isInvulnerableTo(source) || isDeadOrDying()) return false;
+        if (level().isClientSide() || isRemoved() || isDeadOrDying()) return false;
         LivingIncomingDamageEvent event = NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, source, amount));
         if (event.isCanceled()) {
             System.out.println("[world] " + getName().getString() + ": " + source + " x" + amount + " canceled");
@@ -179,7 +174,6 @@ public abstract class LivingEntity extends Entity {
         }
         MobEffectInstance resistance = getEffect(MobEffects.DAMAGE_RESISTANCE);
         if (resistance != null && !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY)) dealt *= Math.max(0.0F, 1.0F - (resistance.getAmplifier() + 1) * 0.2F);
-        if (source.getEntity() instanceof LivingEntity attacker) lastHurtByMob = attacker;
         float before = health;
         setHealth(health - dealt);
         System.out.printf("[world] %s took %.2f from %s (asked %s, after listeners %s), health %.2f -> %.2f / %.1f%n",
@@ -202,7 +196,6 @@ public abstract class LivingEntity extends Entity {
         super.tick();
         tickEffects();
         detectEquipmentUpdates();
-        if (health > getMaxHealth()) setHealth(getMaxHealth());
         if (isDeadOrDying() && !(this instanceof net.minecraft.world.entity.player.Player) && ++deathTime >= 20) discard();
     }
 }

@@ -34,10 +34,6 @@ public abstract class AbstractContainerMenu {
 
     public abstract boolean stillValid(Player player);
 
-    public void slotsChanged(Container container) { broadcastChanges(); }
-
-    public void broadcastChanges() {}
-
     /** Closing: the carried stack goes back to the player. */
     public void removed(Player player) {
         if (!carried.isEmpty()) {

@@ -43,7 +43,6 @@ public class AnvilMenu extends AbstractContainerMenu {
         for (int i = 0; i < 36; i++) addSlot(new Slot(inventory, i, 8 + (i % 9) * 18, i < 9 ? 142 : 84 + (i / 9 - 1) * 18));
     }
 
-    @Override
     public void slotsChanged(Container container) {
         if (container == inputSlots) createResult();
     }

@@ -1,13 +1,11 @@
-// Stand-in for net.minecraft.world.inventory.MenuType: a registered menu kind that builds client-side menus.
+// Stand-in for net.minecraft.world.inventory.MenuType: a registered menu kind (the client screen shares the server's menu, so the supplier is not kept).
 package net.minecraft.world.inventory;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.entity.player.Inventory;
 
 public class MenuType<T extends AbstractContainerMenu> {
-    private final MenuSupplier<T> constructor;
-
-    public MenuType(MenuSupplier<T> constructor) { this.constructor = constructor; }
+    public MenuType(MenuSupplier<T> constructor) {}
 
     public String toString() {
         var id = BuiltInRegistries.MENU.getKey(this);

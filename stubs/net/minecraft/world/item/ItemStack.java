@@ -117,7 +117,7 @@ public final class ItemStack {
         } else {
             setDamageValue(damage);
         }
-        if (entity != null) entity.detectEquipmentUpdates();
+        entity.detectEquipmentUpdates();
     }
 
     public float getDestroySpeed(BlockState state) { return getItem().getDestroySpeed(this, state); }

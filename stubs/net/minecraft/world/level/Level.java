@@ -10,7 +10,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
@@ -25,12 +24,9 @@ public class Level {
     protected final List<Entity> entities = new ArrayList<>();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
-    public final RandomSource random = RandomSource.create();
     /** Every sound played here, as "sound at x y z" lines (nothing is heard). */
     public final List<String> sounds = new ArrayList<>();
     protected long gameTime;
-    private RegistryAccess damageSourcesAccess;
-    private DamageSources damageSources;
 
     protected Level(boolean isClientSide) { this.isClientSide = isClientSide; }
 
@@ -42,14 +38,7 @@ public class Level {
     /** The registries this level sees (the built-in ones unless a subclass has a server's). */
     public RegistryAccess registryAccess() { return RegistryAccess.builtIn(); }
 
-    public DamageSources damageSources() {
-        RegistryAccess access = registryAccess();
-        if (damageSources == null || damageSourcesAccess != access) {
-            damageSources = new DamageSources(access);
-            damageSourcesAccess = access;
-        }
-        return damageSources;
-    }
+    public DamageSources damageSources() { return new DamageSources(registryAccess()); }
 
     // ---- entities ----
     public boolean addFreshEntity(Entity entity) {

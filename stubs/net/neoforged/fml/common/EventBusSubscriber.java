@@ -1,4 +1,4 @@
-// Stand-in for FML's @EventBusSubscriber: the loader registers the class's static listeners on the game or mod bus.
+// Stand-in for FML's @EventBusSubscriber: the loader registers the class's static listeners on the game bus.
 package net.neoforged.fml.common;
 
 import java.lang.annotation.*;
@@ -8,10 +8,4 @@ import net.neoforged.api.distmarker.Dist;
 @Target(ElementType.TYPE)
 public @interface EventBusSubscriber {
     Dist[] value() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
-
-    String modid() default "";
-
-    Bus bus() default Bus.GAME;
-
-    enum Bus { GAME, MOD }
 }

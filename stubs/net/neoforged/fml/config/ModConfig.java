@@ -1,25 +1,14 @@
-// Stand-in for FML's ModConfig: one registered config (type, spec, owning mod, file name).
+// Stand-in for FML's ModConfig: one registered config (its spec and file name).
 package net.neoforged.fml.config;
 
-import java.util.Locale;
-import net.neoforged.fml.ModContainer;
-
 public class ModConfig {
-    public enum Type {
-        COMMON, CLIENT, SERVER, STARTUP;
+    public enum Type { COMMON }
 
-        public String extension() { return name().toLowerCase(Locale.ROOT); }
-    }
-
-    private final Type type;
     private final IConfigSpec spec;
-    private final ModContainer container;
     private final String fileName;
 
-    public ModConfig(Type type, IConfigSpec spec, ModContainer container, String fileName) {
-        this.type = type;
+    public ModConfig(IConfigSpec spec, String fileName) {
         this.spec = spec;
-        this.container = container;
         this.fileName = fileName;
     }
 

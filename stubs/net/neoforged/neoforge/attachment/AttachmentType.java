@@ -10,13 +10,11 @@ public final class AttachmentType<T> {
     private final Supplier<T> defaultValue;
     private final Codec<T> serializer;
     private final StreamCodec<? super RegistryFriendlyByteBuf, T> syncCodec;
-    private final boolean copyOnDeath;
 
     private AttachmentType(Builder<T> builder) {
         this.defaultValue = builder.defaultValue;
         this.serializer = builder.serializer;
         this.syncCodec = builder.syncCodec;
-        this.copyOnDeath = builder.copyOnDeath;
     }
 
     public static <T> Builder<T> builder(Supplier<T> defaultValue) { return new Builder<>(defaultValue); }
@@ -31,7 +29,6 @@ public final class AttachmentType<T> {
         private final Supplier<T> defaultValue;
         private Codec<T> serializer;
         private StreamCodec<? super RegistryFriendlyByteBuf, T> syncCodec;
-        private boolean copyOnDeath;
 
         private Builder(Supplier<T> defaultValue) { this.defaultValue = defaultValue; }
 

@@ -9,8 +9,6 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
@@ -33,7 +31,7 @@ public final class PacketDistributor {
 
     /** Server to client: queued for the client, only if that player is the one this host's client plays as. */
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        Player client = FMLEnvironment.dist == Dist.CLIENT ? Minecraft.getInstance().player : null;
+        Player client = Minecraft.getInstance().player;
         if (client == null || !client.getUUID().equals(player.getUUID())) {
             System.out.println("[network] dropped " + payload.type().id() + " to " + player.getScoreboardName() + ": no client");
             return;

@@ -20,7 +20,6 @@ public abstract class DataPackRegistryEvent extends Event implements IModBusEven
 
     public static class NewRegistry extends DataPackRegistryEvent {
         public <T> void dataPackRegistry(ResourceKey<Registry<T>> key, Codec<T> codec, Codec<T> networkCodec) {
-            REGISTERED.removeIf(d -> d.key().equals(key));
             REGISTERED.add(new DataPackRegistryData<>(key, codec, networkCodec));
         }
     }

@@ -14,10 +14,8 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
 
     protected DeferredHolder(ResourceKey<R> key) { this.key = key; }
 
-    public static <R, T extends R> DeferredHolder<R, T> create(ResourceKey<R> key) { return new DeferredHolder<>(key); }
-
     public static <R, T extends R> DeferredHolder<R, T> create(ResourceKey<? extends Registry<R>> registryKey, ResourceLocation id) {
-        return create(ResourceKey.create(registryKey, id));
+        return new DeferredHolder<>(ResourceKey.create(registryKey, id));
     }
 
     void bind(T value) { this.value = value; }

@@ -12,9 +12,7 @@ public final class NeoForgeRegistries {
     public static final Registry<AttachmentType<?>> ATTACHMENT_TYPES = new MappedRegistry<>(Keys.ATTACHMENT_TYPES);
 
     static {
-        if (!BuiltInRegistries.REGISTRY.containsKey(Keys.ATTACHMENT_TYPES.location())) {
-            Registry.register(BuiltInRegistries.REGISTRY, Keys.ATTACHMENT_TYPES.location(), ATTACHMENT_TYPES);
-        }
+        Registry.register(BuiltInRegistries.REGISTRY, Keys.ATTACHMENT_TYPES.location(), ATTACHMENT_TYPES);
     }
 
     private NeoForgeRegistries() {

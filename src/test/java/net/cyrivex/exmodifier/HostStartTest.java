@@ -9,22 +9,19 @@ import java.util.Map;
 import net.cyrivex.exmodifier.core.registry.ExModifierCatalog;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class HostStartTest {
+class HostStartTest extends TestWorld {
     @Test
     void theModLoadsAndItsReloadCommandRebindsTheCatalog(@TempDir Path dir) {
-        MinecraftServer server = TestWorld.start(dir, Map.of(
+        startWithDev(dir, Map.of(
                 "t/exmodifier/slot/attack.json", "{\"xp_cost\": 2}"));
-        TestWorld.dev(server);
-        ResourceLocation slot = ResourceLocation.fromNamespaceAndPath("t", "attack");
+        ResourceLocation slot = t("attack");
         assertEquals(2, ExModifierCatalog.current().slot(slot).orElseThrow().xpCost());
         ExModifierCatalog.bind(ExModifierCatalog.EMPTY);
         assertEquals(1, server.runCommand("exmodifier reload"));
-        assertEquals(Component.translatable("command.exmodifier.reloaded").getString(), TestWorld.lastConsole(server));
+        assertEquals(Component.translatable("command.exmodifier.reloaded").getString(), lastConsole(server));
         assertTrue(ExModifierCatalog.current().slot(slot).isPresent());
-        server.stop();
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the game's Button: a clickable labelled box that runs its OnPress when clicked while active and visible.
 package net.minecraft.client.gui.components;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
@@ -25,7 +26,7 @@ public class Button extends AbstractWidget {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (!isActive() || !isFocused() || (keyCode != 257 && keyCode != 32)) return false;
+        if (!isActive() || !isFocused() || (keyCode != InputConstants.KEY_RETURN && keyCode != InputConstants.KEY_SPACE)) return false;
         onPress();
         return true;
     }

@@ -13,8 +13,6 @@ public class EditBox extends AbstractWidget {
     private int maxLength = 32;
     private int cursor;
     private int displayPos;
-    private boolean editable = true;
-    private boolean bordered = true;
     private Component hint;
     private Consumer<String> responder;
 
@@ -53,7 +51,7 @@ public class EditBox extends AbstractWidget {
         StringBuilder ok = new StringBuilder();
         for (char c : text.toCharArray()) if (allowed(c)) ok.append(c);
         int room = maxLength - value.length();
-        String add = ok.length() > room ? ok.substring(0, Math.max(0, room)) : ok.toString();
+        String add = ok.length() > room ? ok.substring(0, room) : ok.toString();
         if (add.isEmpty()) return;
         String next = value.substring(0, cursor) + add + value.substring(cursor);
         cursor += add.length();
@@ -62,12 +60,12 @@ public class EditBox extends AbstractWidget {
 
     private static boolean allowed(char c) { return c != '§' && c >= ' ' && c != 127; }
 
-    private boolean canConsumeInput() { return visible && isFocused() && editable; }
+    private boolean canConsumeInput() { return visible && isFocused(); }
 
     @Override
     public boolean charTyped(char c, int modifiers) {
         if (!canConsumeInput()) return false;
-        if (allowed(c)) insertText(String.valueOf(c));
+        insertText(String.valueOf(c));
         return true;
     }
 
@@ -88,19 +86,16 @@ public class EditBox extends AbstractWidget {
 
     @Override
     public void onClick(double mouseX, double mouseY) {
-        int inner = bordered ? getX() + 4 : getX();
-        setCursorPosition(displayPos + (int) Math.round((mouseX - inner) / Font.ADVANCE));
+        setCursorPosition(displayPos + (int) Math.round((mouseX - getX() - 4) / Font.ADVANCE));
     }
 
     @Override
     protected void renderWidget(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         int x = getX(), y = getY();
-        if (bordered) {
-            g.fill(x, y, x + width, y + height, isFocused() ? 0xffffffff : 0xffa0a0a0);
-            g.fill(x + 1, y + 1, x + width - 1, y + height - 1, 0xff000000);
-        }
-        int textX = bordered ? x + 4 : x, textY = bordered ? y + (height - 8) / 2 : y;
-        int fit = Math.max(1, (width - (bordered ? 8 : 0)) / Font.ADVANCE);
+        g.fill(x, y, x + width, y + height, isFocused() ? 0xffffffff : 0xffa0a0a0);
+        g.fill(x + 1, y + 1, x + width - 1, y + height - 1, 0xff000000);
+        int textX = x + 4, textY = y + (height - 8) / 2;
+        int fit = Math.max(1, (width - 8) / Font.ADVANCE);
         // scroll the visible window so the cursor stays inside it
         displayPos = Math.min(displayPos, cursor);
         if (cursor - displayPos > fit) displayPos = cursor - fit;
@@ -108,7 +103,7 @@ public class EditBox extends AbstractWidget {
         String shown = value.substring(displayPos, Math.min(value.length(), displayPos + fit));
         g.enableScissor(x + 1, y, x + width - 1, y + height);
         if (value.isEmpty() && hint != null && !isFocused()) g.drawString(font, hint, textX, textY, 0xff707070);
-        else g.drawString(font, shown, textX, textY, editable ? 0xe0e0e0 : 0x707070);
+        else g.drawString(font, shown, textX, textY, 0xe0e0e0);
         g.disableScissor();
         if (isFocused()) {
             int cx = textX + (cursor - displayPos) * Font.ADVANCE;

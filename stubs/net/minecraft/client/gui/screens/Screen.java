@@ -12,8 +12,8 @@ import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen implements Renderable, GuiEventListener {
-    /** Host modifier state (set by the host, tests or pressKey); hasShiftDown reads shiftDown. */
-    public static boolean shiftDown, controlDown, altDown;
+    /** Host shift state (set by the host, tests or pressKey), read by hasShiftDown. */
+    public static boolean shiftDown;
 
     protected final Component title;
     protected Minecraft minecraft;
@@ -88,13 +88,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     @Override
     public boolean mouseReleased(double mouseX, double mouseY, int button) {
         return focused != null && focused.mouseReleased(mouseX, mouseY, button);
-    }
-
-    @Override
-    public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
-        for (GuiEventListener child : children)
-            if (child.isMouseOver(mouseX, mouseY) && child.mouseScrolled(mouseX, mouseY, scrollX, scrollY)) return true;
-        return false;
     }
 
     @Override

@@ -1,6 +1,6 @@
-// Stand-in for net.minecraft.world.entity.player.Abilities: game-mode abilities (instabuild = creative).
+// Stand-in for net.minecraft.world.entity.player.Abilities: game-mode abilities (only instabuild = creative here).
 package net.minecraft.world.entity.player;
 
 public class Abilities {
-    public boolean invulnerable, instabuild, mayBuild = true;
+    public boolean instabuild;
 }

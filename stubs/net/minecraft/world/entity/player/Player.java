@@ -33,29 +33,23 @@ public abstract class Player extends LivingEntity {
     private final Abilities abilities = new Abilities();
     public final InventoryMenu inventoryMenu;
     public AbstractContainerMenu containerMenu;
-    public int experienceLevel, totalExperience;
-    public float experienceProgress;
-    /** Host switch: the next attack() is a vanilla critical hit. */
-    public boolean nextAttackCritical;
+    public int experienceLevel;
     /** Every message shown to this player (chat and action bar). */
     public final List<Component> messages = new ArrayList<>();
 
-    public Player(Level level, BlockPos pos, float yRot, GameProfile profile) {
+    public Player(Level level, GameProfile profile) {
         super(EntityType.PLAYER, level);
         this.gameProfile = profile;
         this.uuid = profile.id();
         this.inventoryMenu = new InventoryMenu(inventory, !level.isClientSide(), this);
         this.containerMenu = inventoryMenu;
-        moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, yRot, 0.0F);
+        setPos(0.5, 0.0, 0.5);
     }
-
-    public Player(Level level, GameProfile profile) { this(level, BlockPos.ZERO, 0.0F, profile); }
 
     public GameProfile getGameProfile() { return gameProfile; }
     public Inventory getInventory() { return inventory; }
     public Abilities getAbilities() { return abilities; }
     public boolean hasPermissions(int level) { return false; }
-    @Override protected boolean isInvulnerable() { return abilities.invulnerable; }
 
     @Override public Component getName() { return Component.literal(gameProfile.name()); }
     @Override public String getScoreboardName() { return gameProfile.name(); }
@@ -93,10 +87,7 @@ public abstract class Player extends LivingEntity {
     }
 
     // ---- experience ----
-    public void giveExperienceLevels(int levels) {
-        experienceLevel = Math.max(0, experienceLevel + levels);
-        if (experienceLevel == 0) { experienceProgress = 0.0F; totalExperience = 0; }
-    }
+    public void giveExperienceLevels(int levels) { experienceLevel = Math.max(0, experienceLevel + levels); }
 
     // ---- messages and menus ----
     public void displayClientMessage(Component message, boolean actionBar) {
@@ -118,9 +109,7 @@ public abstract class Player extends LivingEntity {
     public void attack(Entity target) {
         if (NeoForge.EVENT_BUS.post(new AttackEntityEvent(this, target)).isCanceled()) return;
         float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
-        boolean vanillaCrit = nextAttackCritical;
-        nextAttackCritical = false;
-        CriticalHitEvent crit = NeoForge.EVENT_BUS.post(new CriticalHitEvent(this, target, 1.5F, vanillaCrit));
+        CriticalHitEvent crit = NeoForge.EVENT_BUS.post(new CriticalHitEvent(this, target, 1.5F, false));
         if (crit.isCriticalHit()) damage *= crit.getDamageMultiplier();
         System.out.println("[world] " + gameProfile.name() + " attacks " + target.getName().getString() + " for " + damage + (crit.isCriticalHit() ? " (critical)" : ""));
         if (target.hurt(damageSources().playerAttack(this), damage)) {

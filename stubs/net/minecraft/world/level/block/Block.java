@@ -13,14 +13,13 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class Block extends BlockBehaviour implements ItemLike {
     private final BlockState defaultState;
-    private BlockState registeredDefault;
 
     public Block(BlockBehaviour.Properties properties) {
         super(properties);
         this.defaultState = new BlockState(this);
     }
 
-    public final BlockState defaultBlockState() { return registeredDefault != null ? registeredDefault : defaultState; }
+    public final BlockState defaultBlockState() { return defaultState; }
 
     public String getDescriptionId() {
         ResourceLocation id = BuiltInRegistries.BLOCK.getKey(this);

@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.function.Consumer;
 
 import net.cyrivex.exmodifier.Config;
 import net.cyrivex.exmodifier.Exmodifier;
@@ -40,29 +39,23 @@ import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.TextColor;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
-import net.neoforged.neoforge.common.NeoForge;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** What the client shows: item tooltips, the entry book, the book decorator, the custom-effects HUD, the lang file. */
-class ClientTextTest {
+class ClientTextTest extends TestWorld {
     @TempDir
     Path dir;
-    MinecraftServer server;
-    ServerPlayer dev;
 
     @BeforeEach
     void start() {
-        server = TestWorld.start(dir, Map.ofEntries(
+        startWithDev(dir, Map.ofEntries(
                 Map.entry("t/exmodifier/item_type/sword.json", "{\"items\": [\"minecraft:diamond_sword\"]}"),
                 Map.entry("t/exmodifier/slot/a.json", "{}"),
                 Map.entry("t/exmodifier/modifier_entry/sharp.json", "{\"item_types\": [\"t:sword\"], \"slots\": [\"t:a\"], \"max_level\": 5,"
@@ -76,16 +69,6 @@ class ClientTextTest {
                 Map.entry("t/exmodifier/attri_effect/rage.json", "{\"attributes\": [], \"description_key\": \"effect.exmodifier.hit_rate_effect\"}"),
                 Map.entry("t/exmodifier/attri_effect/calm.json", "{\"attributes\": []}"),
                 Map.entry("minecraft/exmodifier/refine_material/emerald.json", "{\"consume_count\": 2}")));
-        dev = TestWorld.dev(server);
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
-    }
-
-    private static ResourceLocation t(String path) {
-        return ResourceLocation.fromNamespaceAndPath("t", path);
     }
 
     private List<String> tooltip(ItemStack stack, boolean shift) {
@@ -125,8 +108,7 @@ class ClientTextTest {
     @Test
     void swordTooltipShowsEachPartInEnglish() {
         List<Component> seen = new ArrayList<>();
-        Consumer<ExEntryTooltipEvent> listener = e -> seen.addAll(e.lines());
-        NeoForge.EVENT_BUS.addListener(listener);
+        on(ExEntryTooltipEvent.class, e -> seen.addAll(e.lines()));
         try {
             ItemStack sword = sword();
             List<String> lines = tooltip(sword, false);
@@ -153,7 +135,6 @@ class ClientTextTest {
             assertEquals(1, tooltip(sword, true).size());
             assertTrue(seen.isEmpty());
         } finally {
-            NeoForge.EVENT_BUS.unregister(listener);
             Config.entryFold = false;
             Config.entryUnderLine = false;
             ExModifierClient.setVanillaItemTooltipDump(true);

@@ -9,7 +9,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.function.Consumer;
 
 import mezz.jei.JeiHost;
 import net.cyrivex.exmodifier.TestWorld;
@@ -19,108 +18,83 @@ import net.cyrivex.exmodifier.core.data.ElementDefinition;
 import net.cyrivex.exmodifier.core.registry.ExModifierCatalog;
 import net.cyrivex.exmodifier.events.OnElementRegisterEvent;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import top.theillusivec4.curios.api.CuriosApi;
 
-class CompatTest {
+class CompatTest extends TestWorld {
     static ResourceLocation iss(String path) {
         return ResourceLocation.fromNamespaceAndPath("irons_spellbooks", path);
     }
 
     @Test
     void jeiListsBookSubtypesOneRefreshRecipePerWashingMaterialAndTheTableAsCatalyst(@TempDir Path dir) {
-        MinecraftServer server = TestWorld.start(dir, Map.of(
+        server = start(dir, Map.of(
                 "t/exmodifier/modifier_entry/sharp.json", "{\"max_level\": 2}",
                 "t/exmodifier/modifier_entry/flat.json", "{\"max_level\": 0}",
                 "minecraft/exmodifier/washing_material/iron_ingot.json", "{}",
                 "minecraft/exmodifier/washing_material/gold_ingot.json", "{}",
                 "t/exmodifier/washing_material/no_such_item.json", "{}"));
-        try {
-            JeiHost.run();
-            String listing = JeiHost.listing();
-            assertTrue(JeiHost.ERRORS.isEmpty(), listing);
-            assertTrue(listing.contains("category exmodifier:refresh") && listing.contains("background blank 116x54")
-                    && listing.contains("icon ingredient exmodifier:refresh_table"), listing);
-            // a max level of 0 still gives a level-1 book; books are told apart by entryId/level
-            List<String> books = JeiHost.INGREDIENTS.get("item_stack");
-            assertEquals(3, books.size(), listing);
-            assertTrue(books.containsAll(List.of("exmodifier:entry_item[t:sharp/1]", "exmodifier:entry_item[t:sharp/2]",
-                    "exmodifier:entry_item[t:flat/1]")), listing);
-            assertEquals(3, books.stream().distinct().count());
-            // the unknown material is skipped; each recipe lists every book as output
-            var layouts = JeiHost.LAYOUTS.get(RefreshRecipeCategory.TYPE);
-            assertEquals(2, layouts.size(), listing);
-            for (var slots : layouts) assertEquals(3, slots.get(1).stacks().size());
-            assertEquals(List.of("exmodifier:refresh_table"),
-                    JeiHost.CATALYSTS.get(RefreshRecipeCategory.TYPE).stream().map(JeiHost::uid).toList());
-        } finally {
-            server.stop();
-        }
+        JeiHost.run();
+        String listing = JeiHost.listing();
+        assertTrue(JeiHost.ERRORS.isEmpty(), listing);
+        assertTrue(listing.contains("category exmodifier:refresh") && listing.contains("background blank 116x54")
+                && listing.contains("icon ingredient exmodifier:refresh_table"), listing);
+        // a max level of 0 still gives a level-1 book; books are told apart by entryId/level
+        List<String> books = JeiHost.INGREDIENTS.get("item_stack");
+        assertEquals(3, books.size(), listing);
+        assertTrue(books.containsAll(List.of("exmodifier:entry_item[t:sharp/1]", "exmodifier:entry_item[t:sharp/2]",
+                "exmodifier:entry_item[t:flat/1]")), listing);
+        assertEquals(3, books.stream().distinct().count());
+        // the unknown material is skipped; each recipe lists every book as output
+        var layouts = JeiHost.LAYOUTS.get(RefreshRecipeCategory.TYPE);
+        assertEquals(2, layouts.size(), listing);
+        for (var slots : layouts) assertEquals(3, slots.get(1).stacks().size());
+        assertEquals(List.of("exmodifier:refresh_table"),
+                JeiHost.CATALYSTS.get(RefreshRecipeCategory.TYPE).stream().map(JeiHost::uid).toList());
     }
 
     @Test
     void withoutEntriesJeiGetsNoRecipesAndNoBooks(@TempDir Path dir) {
-        MinecraftServer server = TestWorld.start(dir, Map.of("minecraft/exmodifier/washing_material/iron_ingot.json", "{}"));
-        try {
-            JeiHost.run();
-            assertTrue(JeiHost.ERRORS.isEmpty() && JeiHost.INGREDIENTS.isEmpty(), JeiHost.listing());
-            assertTrue(JeiHost.RECIPES.getOrDefault(RefreshRecipeCategory.TYPE, List.of()).isEmpty(), JeiHost.listing());
-        } finally {
-            server.stop();
-        }
+        server = start(dir, Map.of("minecraft/exmodifier/washing_material/iron_ingot.json", "{}"));
+        JeiHost.run();
+        assertTrue(JeiHost.ERRORS.isEmpty() && JeiHost.INGREDIENTS.isEmpty(), JeiHost.listing());
+        assertTrue(JeiHost.RECIPES.getOrDefault(RefreshRecipeCategory.TYPE, List.of()).isEmpty(), JeiHost.listing());
     }
 
     @Test
     void curioStacksCountForSuitsOnlyWhileCuriosIsLoaded(@TempDir Path dir) {
-        MinecraftServer server = TestWorld.start(dir, ConfigApiTest.DATA);
-        try {
-            ServerPlayer dev = TestWorld.dev(server);
-            ItemStack ring = ConfigApiTest.withEntry(new ItemStack(Items.IRON_CHESTPLATE), "guard", 1);
-            CuriosApi.setCurios(dev, List.of(ItemStack.EMPTY, ring));
-            assertTrue(ExModifierApi.equipped(dev).isEmpty());
-            assertTrue(ExModifierApi.countSuitPieces(dev).isEmpty());
-            System.setProperty("host.extraMods", "curios");
-            assertEquals(List.of(ring), ExModifierApi.equipped(dev));
-            server.runCommand("exmodifier suit debug Dev");
-            assertEquals("t:knight x1", TestWorld.lastConsole(server));
-        } finally {
-            System.clearProperty("host.extraMods");
-            server.stop();
-        }
+        startWithDev(dir, ConfigApiTest.DATA);
+        ItemStack ring = ConfigApiTest.withEntry(new ItemStack(Items.IRON_CHESTPLATE), "guard", 1);
+        CuriosApi.setCurios(dev, List.of(ItemStack.EMPTY, ring));
+        assertTrue(ExModifierApi.equipped(dev).isEmpty());
+        assertTrue(ExModifierApi.countSuitPieces(dev).isEmpty());
+        System.setProperty("host.extraMods", "curios");
+        assertEquals(List.of(ring), ExModifierApi.equipped(dev));
+        server.runCommand("exmodifier suit debug Dev");
+        assertEquals("t:knight x1", lastConsole(server));
     }
 
     @Test
     void ironsSchoolsBecomeElementsUnderTheDatapacksOnlyWhileLoaded(@TempDir Path dir) {
         Map<String, String> data = Map.of("irons_spellbooks/exmodifier/element/fire.json",
                 "{\"damage_bonus\": 0.5, \"damage_resist\": 0, \"color\": 1}");
-        MinecraftServer server = TestWorld.start(dir.resolve("a"), data);
-        server.stop();
+        start(dir.resolve("a"), data).stop();
         assertEquals(List.of(iss("fire")), List.copyOf(ExModifierCatalog.current().elements().keySet()));
 
         List<ResourceLocation> posted = new ArrayList<>();
-        Consumer<OnElementRegisterEvent> listener = e -> posted.add(e.id());
-        NeoForge.EVENT_BUS.addListener(listener);
+        on(OnElementRegisterEvent.class, e -> posted.add(e.id()));
         System.setProperty("host.extraMods", "irons_spellbooks");
-        try {
-            server = TestWorld.start(dir.resolve("b"), data);
-            Map<ResourceLocation, ElementDefinition> elements = new HashMap<>(ExModifierCatalog.current().elements());
-            assertEquals(9, elements.size());
-            assertEquals(1, elements.get(iss("fire")).color());
-            ElementDefinition ice = elements.get(iss("ice"));
-            assertEquals(0xD0F9FF, ice.color());
-            assertEquals(List.of(iss("ice_magic")), ice.damageTypes());
-            assertEquals(Optional.of(iss("ice")), ice.school());
-            assertTrue(posted.contains(iss("ice")), posted.toString());
-            server.stop();
-        } finally {
-            System.clearProperty("host.extraMods");
-            NeoForge.EVENT_BUS.unregister(listener);
-        }
+        server = start(dir.resolve("b"), data);
+        Map<ResourceLocation, ElementDefinition> elements = new HashMap<>(ExModifierCatalog.current().elements());
+        assertEquals(9, elements.size());
+        assertEquals(1, elements.get(iss("fire")).color());
+        ElementDefinition ice = elements.get(iss("ice"));
+        assertEquals(0xD0F9FF, ice.color());
+        assertEquals(List.of(iss("ice_magic")), ice.damageTypes());
+        assertEquals(Optional.of(iss("ice")), ice.school());
+        assertTrue(posted.contains(iss("ice")), posted.toString());
     }
 }

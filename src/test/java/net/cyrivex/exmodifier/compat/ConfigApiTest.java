@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.function.Consumer;
 
 import net.cyrivex.exmodifier.Config;
 import net.cyrivex.exmodifier.TestWorld;
@@ -27,17 +26,15 @@ import net.cyrivex.exmodifier.events.ExEntryRegistryEvent;
 import net.cyrivex.exmodifier.events.ExRegisterSlotEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.neoforged.fml.ModLoader;
-import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class ConfigApiTest {
+class ConfigApiTest extends TestWorld {
     static final Map<String, String> DATA = Map.of(
             "t/exmodifier/item_type/armor.json", "{\"items\": [\"minecraft:iron_chestplate\"]}",
             "t/exmodifier/slot/defense.json", "{}",
@@ -46,12 +43,8 @@ class ConfigApiTest {
             "t/exmodifier/suit/knight.json", "{\"entries\": [\"t:guard\"]}",
             "minecraft/exmodifier/refine_material/emerald.json", "{\"consume_count\": 1}");
 
-    static ResourceLocation id(String path) {
-        return ResourceLocation.fromNamespaceAndPath("t", path);
-    }
-
     static ItemStack withEntry(ItemStack stack, String entry, int level) {
-        ExModifierApi.setModifiers(stack, AppliedModifiers.EMPTY.with(new AppliedModifier(id(entry), level, Optional.empty(), false)));
+        ExModifierApi.setModifiers(stack, AppliedModifiers.EMPTY.with(new AppliedModifier(t(entry), level, Optional.empty(), false)));
         return stack;
     }
 
@@ -62,13 +55,13 @@ class ConfigApiTest {
 
     @Test
     void theConfigFileIsWrittenWithDefaultsAndItsValuesReachRefiningAndTooltips(@TempDir Path dir) throws Exception {
-        MinecraftServer server = TestWorld.start(dir, DATA);
+        server = start(dir, DATA);
         try {
             Path file = dir.resolve("config/exmodifier-common.toml");
             String toml = Files.readString(file);
             assertTrue(toml.contains("refineSystem = true") && toml.contains("entryFold = false")
                     && toml.contains("#Enable element combat."), toml);
-            ServerPlayer dev = TestWorld.dev(server);
+            dev = dev(server);
             arm(dev);
             assertEquals(1, server.runCommand("exmodifier refine Dev"));
             withEntry(dev.getMainHandItem(), "guard", 1);
@@ -82,62 +75,51 @@ class ConfigApiTest {
             // maxRefine is bounded 0..1000: an out-of-range value falls back to the default
             assertEquals(10, Config.maxRefine);
             server.runCommand("tooltip Dev");
-            String tooltip = TestWorld.lastConsole(server);
+            String tooltip = lastConsole(server);
             assertTrue(tooltip.contains(Component.translatable("tooltip.exmodifier.entries_folded", 1).getString()), tooltip);
         } finally {
             Config.refineSystem = true;
             Config.entryFold = false;
             Config.maxRefine = 10;
-            server.stop();
         }
     }
 
     @Test
     void theApiReadsAndWritesGearAndAddonsHearItsEvents(@TempDir Path dir) {
         List<ResourceLocation> registered = new ArrayList<>();
-        Consumer<ExEntryRegistryEvent> onEntry = e -> registered.add(e.id());
-        Consumer<ExRegisterSlotEvent> onSlot = e -> registered.add(e.id());
-        Consumer<ExCanRefineEvent> veto = e -> e.setCanRefine(false);
-        NeoForge.EVENT_BUS.addListener(onEntry);
-        NeoForge.EVENT_BUS.addListener(onSlot);
-        MinecraftServer server = TestWorld.start(dir, DATA);
-        try {
-            assertEquals(List.of(id("guard"), id("defense")), registered);
-            ServerPlayer dev = TestWorld.dev(server);
+        on(ExEntryRegistryEvent.class, e -> registered.add(e.id()));
+        on(ExRegisterSlotEvent.class, e -> registered.add(e.id()));
+        server = start(dir, DATA);
+        assertEquals(List.of(t("guard"), t("defense")), registered);
+        dev = dev(server);
 
-            ItemStack chest = withEntry(new ItemStack(Items.IRON_CHESTPLATE), "guard", 2);
-            ExModifierApi.setQuality(chest, id("fine"));
-            ExModifierApi.setSlots(chest, new UnlockedSlots(List.of(id("defense"))));
-            ExModifierApi.setElements(chest, new ItemElements(Map.of(id("fire"), 3)));
-            ExModifierApi.setItemLevel(chest, new ItemLevelState(id("table"), 2, 5));
-            ExModifierApi.setEntityElements(dev, new EntityElements(Map.of(id("ice"), 1.5F)));
-            assertEquals(2, ExModifierApi.modifiersOn(chest).getFirst().level());
-            assertEquals(Optional.of(id("fine")), ExModifierApi.qualityOn(chest));
-            assertEquals(List.of(id("defense")), ExModifierApi.unlockedSlots(chest).slots());
-            assertEquals(Map.of(id("fire"), 3), ExModifierApi.elementsOn(chest));
-            assertEquals(2, ExModifierApi.itemLevel(chest).orElseThrow().level());
-            assertEquals(Map.of(id("ice"), 1.5F), ExModifierApi.elementsOn(dev));
-            AttributeContribution armor = ExModifierApi.attributesOn(chest).getFirst();
-            assertEquals(2.0, armor.amount(), 1e-9);
-            // an entry the catalog does not know adds no attributes and counts for no suit
-            ItemStack stale = withEntry(new ItemStack(Items.IRON_CHESTPLATE), "gone", 1);
-            assertTrue(ExModifierApi.attributesOn(stale).isEmpty());
-            assertTrue(ExModifierApi.modifiersOn(ItemStack.EMPTY).isEmpty());
+        ItemStack chest = withEntry(new ItemStack(Items.IRON_CHESTPLATE), "guard", 2);
+        ExModifierApi.setQuality(chest, t("fine"));
+        ExModifierApi.setSlots(chest, new UnlockedSlots(List.of(t("defense"))));
+        ExModifierApi.setElements(chest, new ItemElements(Map.of(t("fire"), 3)));
+        ExModifierApi.setItemLevel(chest, new ItemLevelState(t("table"), 2, 5));
+        ExModifierApi.setEntityElements(dev, new EntityElements(Map.of(t("ice"), 1.5F)));
+        assertEquals(2, ExModifierApi.modifiersOn(chest).getFirst().level());
+        assertEquals(Optional.of(t("fine")), ExModifierApi.qualityOn(chest));
+        assertEquals(List.of(t("defense")), ExModifierApi.unlockedSlots(chest).slots());
+        assertEquals(Map.of(t("fire"), 3), ExModifierApi.elementsOn(chest));
+        assertEquals(2, ExModifierApi.itemLevel(chest).orElseThrow().level());
+        assertEquals(Map.of(t("ice"), 1.5F), ExModifierApi.elementsOn(dev));
+        AttributeContribution armor = ExModifierApi.attributesOn(chest).getFirst();
+        assertEquals(2.0, armor.amount(), 1e-9);
+        // an entry the catalog does not know adds no attributes and counts for no suit
+        ItemStack stale = withEntry(new ItemStack(Items.IRON_CHESTPLATE), "gone", 1);
+        assertTrue(ExModifierApi.attributesOn(stale).isEmpty());
+        assertTrue(ExModifierApi.modifiersOn(ItemStack.EMPTY).isEmpty());
 
-            dev.setItemSlot(EquipmentSlot.CHEST, chest);
-            dev.setItemSlot(EquipmentSlot.LEGS, stale);
-            dev.setItemSlot(EquipmentSlot.OFFHAND, withEntry(new ItemStack(Items.IRON_CHESTPLATE), "guard", 1));
-            assertEquals(3, ExModifierApi.equipped(dev).size());
-            assertEquals(Map.of(id("knight"), 2), ExModifierApi.countSuitPieces(dev));
+        dev.setItemSlot(EquipmentSlot.CHEST, chest);
+        dev.setItemSlot(EquipmentSlot.LEGS, stale);
+        dev.setItemSlot(EquipmentSlot.OFFHAND, withEntry(new ItemStack(Items.IRON_CHESTPLATE), "guard", 1));
+        assertEquals(3, ExModifierApi.equipped(dev).size());
+        assertEquals(Map.of(t("knight"), 2), ExModifierApi.countSuitPieces(dev));
 
-            arm(dev);
-            NeoForge.EVENT_BUS.addListener(veto);
-            assertEquals(0, server.runCommand("exmodifier refine Dev"));
-        } finally {
-            NeoForge.EVENT_BUS.unregister(onEntry);
-            NeoForge.EVENT_BUS.unregister(onSlot);
-            NeoForge.EVENT_BUS.unregister(veto);
-            server.stop();
-        }
+        arm(dev);
+        on(ExCanRefineEvent.class, e -> e.setCanRefine(false));
+        assertEquals(0, server.runCommand("exmodifier refine Dev"));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.*;
-import java.util.function.Consumer;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.cyrivex.exmodifier.TestWorld;
@@ -25,18 +24,14 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.*;
 import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
-import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class TablesTest {
+class TablesTest extends TestWorld {
     private static final BlockPos POS = new BlockPos(2, 64, 0);
     private static final Map<String, String> DATA = Map.of(
             "t/exmodifier/modifier_entry/old.json", "{\"random\": false}",
@@ -44,12 +39,8 @@ class TablesTest {
             "t/exmodifier/slot/attack.json", "{\"unlock_item\": \"minecraft:diamond\", \"xp_cost\": 3, \"consume_count\": 2}",
             "minecraft/exmodifier/washing_material/iron_ingot.json", "{\"consume_count\": 2, \"xp_cost\": 4}");
 
-    private static ResourceLocation t(String path) {
-        return ResourceLocation.fromNamespaceAndPath("t", path);
-    }
-
     // Places the table and uses it; the frame then shows the two table slots as plain slot squares (at scale 2).
-    private static <M extends AbstractContainerMenu> M open(MinecraftServer server, ServerPlayer dev, Block table, Class<M> type) {
+    private <M extends AbstractContainerMenu> M open(Block table, Class<M> type) {
         server.overworld().setBlock(POS, table.defaultBlockState(), 3);
         server.overworld().useBlock(POS, dev);
         M menu = assertInstanceOf(type, dev.containerMenu);
@@ -67,56 +58,40 @@ class TablesTest {
         mc.click(button.getX() + 5, button.getY() + 5);
     }
 
-    private static int count(ServerPlayer dev, Item item) {
-        return dev.getInventory().items.stream().filter(s -> s.is(item)).mapToInt(ItemStack::getCount).sum();
-    }
-
     @Test
     void theRefreshTableWashesTheGearForMaterialAndXp(@TempDir Path dir) {
-        MinecraftServer server = TestWorld.start(dir, DATA);
-        ServerPlayer dev = TestWorld.dev(server);
-        List<Object> seen = new ArrayList<>();
-        Consumer<ExOnTableRefreshEntriesEvent> pool = seen::add;
-        Consumer<ExRefreshEvent> refresh = seen::add;
-        NeoForge.EVENT_BUS.addListener(ExOnTableRefreshEntriesEvent.class, pool);
-        NeoForge.EVENT_BUS.addListener(ExRefreshEvent.class, refresh);
-        try {
-            ItemStack sword = new ItemStack(Items.IRON_SWORD);
-            ExModifierApi.setModifiers(sword, new AppliedModifiers(List.of(new AppliedModifier(t("old"), 1, Optional.empty(), false))));
-            dev.experienceLevel = 5;
-            dev.getInventory().add(sword);
-            dev.getInventory().add(new ItemStack(Items.IRON_INGOT, 3));
-            RefreshMenu menu = open(server, dev, ExModifierContent.REFRESH_TABLE.get(), RefreshMenu.class);
-            assertInstanceOf(RefreshScreen.class, Minecraft.getInstance().screen);
-            menu.quickMoveStack(dev, 29);
-            menu.quickMoveStack(dev, 30);
-            clickButton();
-            ItemStack washed = menu.getSlot(RefreshMenu.GEAR).getItem();
-            assertEquals(List.of(t("fresh")), ExModifierApi.appliedModifiers(washed).values().stream().map(AppliedModifier::entryId).toList());
-            assertEquals(List.of(1, 1, 2), List.of(dev.experienceLevel, menu.getSlot(RefreshMenu.MATERIAL).getItem().getCount(), seen.size()));
-            // Closing gives the items back.
-            Minecraft.getInstance().pressKey(256, 0);
-            assertTrue(dev.getInventory().contains(washed));
-            assertEquals(1, count(dev, Items.IRON_INGOT));
-            // The table's renderer draws its item over it.
-            @SuppressWarnings("unchecked")
-            var provider = (BlockEntityRendererProvider<RefreshTableEntity>) EntityRenderersEvent.RegisterRenderers.renderers().get(ExModifierContent.REFRESH_TABLE_ENTITY.get());
-            var context = new BlockEntityRendererProvider.Context();
-            context.getItemRenderer().drawn.clear();
-            provider.create(context).render((RefreshTableEntity) server.overworld().getBlockEntity(POS), 0F, new PoseStack(), null, 0, 0);
-            assertEquals(List.of("exmodifier:entry_item_empty at y 1.25"), context.getItemRenderer().drawn);
-        } finally {
-            NeoForge.EVENT_BUS.unregister(pool);
-            NeoForge.EVENT_BUS.unregister(refresh);
-            server.stop();
-        }
+        startWithDev(dir, DATA);
+        List<?> pool = listen(ExOnTableRefreshEntriesEvent.class), refresh = listen(ExRefreshEvent.class);
+        ItemStack sword = new ItemStack(Items.IRON_SWORD);
+        ExModifierApi.setModifiers(sword, new AppliedModifiers(List.of(new AppliedModifier(t("old"), 1, Optional.empty(), false))));
+        dev.experienceLevel = 5;
+        dev.getInventory().add(sword);
+        dev.getInventory().add(new ItemStack(Items.IRON_INGOT, 3));
+        RefreshMenu menu = open(ExModifierContent.REFRESH_TABLE.get(), RefreshMenu.class);
+        assertInstanceOf(RefreshScreen.class, Minecraft.getInstance().screen);
+        menu.quickMoveStack(dev, 29);
+        menu.quickMoveStack(dev, 30);
+        clickButton();
+        ItemStack washed = menu.getSlot(RefreshMenu.GEAR).getItem();
+        assertEquals(List.of(t("fresh")), ExModifierApi.appliedModifiers(washed).values().stream().map(AppliedModifier::entryId).toList());
+        assertEquals(List.of(1, 1, 2), List.of(dev.experienceLevel, menu.getSlot(RefreshMenu.MATERIAL).getItem().getCount(), pool.size() + refresh.size()));
+        // Closing gives the items back.
+        Minecraft.getInstance().pressKey(256, 0);
+        assertTrue(dev.getInventory().contains(washed));
+        assertEquals(1, count(dev, Items.IRON_INGOT));
+        // The table's renderer draws its item over it.
+        @SuppressWarnings("unchecked")
+        var provider = (BlockEntityRendererProvider<RefreshTableEntity>) EntityRenderersEvent.RegisterRenderers.renderers().get(ExModifierContent.REFRESH_TABLE_ENTITY.get());
+        var context = new BlockEntityRendererProvider.Context();
+        context.getItemRenderer().drawn.clear();
+        provider.create(context).render((RefreshTableEntity) server.overworld().getBlockEntity(POS), 0F, new PoseStack(), null, 0, 0);
+        assertEquals(List.of("exmodifier:entry_item_empty at y 1.25"), context.getItemRenderer().drawn);
     }
 
     @Test
     void theEmbeddedTableUnlocksASlotForXpAndMaterialAndEmbedsABook(@TempDir Path dir) {
-        MinecraftServer server = TestWorld.start(dir, DATA);
-        ServerPlayer dev = TestWorld.dev(server);
-        EmbeddedMenu menu = open(server, dev, ExModifierContent.EMBEDDED_TABLE.get(), EmbeddedMenu.class);
+        startWithDev(dir, DATA);
+        EmbeddedMenu menu = open(ExModifierContent.EMBEDDED_TABLE.get(), EmbeddedMenu.class);
         assertInstanceOf(EmbeddedScreen.class, Minecraft.getInstance().screen);
         ItemStack sword = new ItemStack(Items.IRON_SWORD);
         menu.getSlot(EmbeddedMenu.GEAR).set(sword);
@@ -138,16 +113,14 @@ class TablesTest {
         Minecraft.getInstance().pressKey(256, 0);
         assertTrue(dev.getInventory().contains(sword));
         assertEquals(List.of(1, 1), List.of(count(dev, ExModifierContent.ENTRY_ITEM.get()), count(dev, Items.DIAMOND)));
-        server.stop();
     }
 
     @Test
     void theCreativeTabListsTheFiveItemsInOrder(@TempDir Path dir) {
-        MinecraftServer server = TestWorld.start(dir, DATA);
+        server = start(dir, DATA);
         List<ItemStack> items = ExModifierContent.TAB.get().getDisplayItems();
         assertEquals(List.of(ExModifierContent.ENTRY_ITEM.get(), ExModifierContent.ENTRY_ITEM_EMPTY.get(), ExModifierContent.REFRESH_TABLE_ITEM.get(),
                 ExModifierContent.EMBEDDED_TABLE_ITEM.get(), ExModifierContent.PACK_EDITOR.get()), items.stream().map(ItemStack::getItem).toList());
         assertEquals(List.of(16, 1), List.of(items.getFirst().getMaxStackSize(), items.getLast().getMaxStackSize()));
-        server.stop();
     }
 }

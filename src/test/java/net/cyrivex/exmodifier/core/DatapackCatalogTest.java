@@ -22,7 +22,6 @@ import net.cyrivex.exmodifier.core.registry.ExModifierDatapack;
 import net.cyrivex.exmodifier.core.runtime.*;
 import net.cyrivex.exmodifier.events.*;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
@@ -33,11 +32,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class DatapackCatalogTest {
-    private static ResourceLocation t(String path) {
-        return ResourceLocation.fromNamespaceAndPath("t", path);
-    }
-
+class DatapackCatalogTest extends TestWorld {
     private static Map.Entry<String, String> e(String file, String json) {
         return Map.entry("t/exmodifier/" + file + ".json", json);
     }
@@ -70,10 +65,9 @@ class DatapackCatalogTest {
         PrintStream out = System.out;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         NeoForge.EVENT_BUS.register(posted);
-        MinecraftServer server = null;
         try {
             System.setOut(new PrintStream(log, true));
-            server = TestWorld.start(dir, Map.ofEntries(
+            server = start(dir, Map.ofEntries(
                     e("modifier_entry/sharp", "{\"weight\": 3, \"max_level\": 3}"),
                     e("modifier_entry/sub/bad", "{\"weight\": \"heavy\"}"),
                     e("slot/attack", "{\"xp_cost\": 2}"),
@@ -117,7 +111,7 @@ class DatapackCatalogTest {
             assertEquals(2, ExModifierApi.appliedModifiers(sword).find(t("sharp")).orElseThrow().level());
             assertEquals(List.of(t("sharp"), t("attack"), t("fire"), t("blade"), t("mastery")), posted.ids);
 
-            TestWorld.dev(server);
+            dev(server);
             assertEquals(1, server.runCommand("exmodifier book give Dev t:sharp 1"));
             assertEquals(0, server.runCommand("exmodifier book give Dev t:sub/bad 1"));
 
@@ -129,7 +123,6 @@ class DatapackCatalogTest {
         } finally {
             System.setOut(out);
             NeoForge.EVENT_BUS.unregister(posted);
-            if (server != null) server.stop();
         }
     }
 
@@ -208,57 +201,49 @@ class DatapackCatalogTest {
 
     @Test
     void damageTypesLeadToElementsAndOverlayAddsOnlyNewElements(@TempDir Path dir) {
-        MinecraftServer server = TestWorld.start(dir, Map.of(
+        server = start(dir, Map.of(
                 "t/exmodifier/element/fire.json", "{\"damage_types\": [\"minecraft:lava\"], \"color\": 1}",
                 "minecraft/exmodifier/element/magic.json", "{}"));
-        try {
-            DamageSources sources = server.overworld().damageSources();
-            ExModifierCatalog c = ExModifierCatalog.current();
-            assertEquals(t("fire"), c.elementForDamage(sources.lava()));
-            assertEquals(ResourceLocation.parse("magic"), c.elementForDamage(sources.magic()));
-            assertNull(c.elementForDamage(sources.fall()));
-            assertNull(c.elementForDamage(null));
+        DamageSources sources = server.overworld().damageSources();
+        ExModifierCatalog c = ExModifierCatalog.current();
+        assertEquals(t("fire"), c.elementForDamage(sources.lava()));
+        assertEquals(ResourceLocation.parse("magic"), c.elementForDamage(sources.magic()));
+        assertNull(c.elementForDamage(sources.fall()));
+        assertNull(c.elementForDamage(null));
 
-            ElementDefinition otherFire = new ElementDefinition(0, 0, 2, Map.of(), List.of(ResourceLocation.parse("fall")), Optional.empty());
-            assertSame(c, c.overlayElements(Map.of(t("fire"), otherFire)));
-            assertSame(c, c.overlayElements(Map.of()));
-            ExModifierCatalog merged = c.overlayElements(Map.of(t("fire"), otherFire, t("school_el"),
-                    new ElementDefinition(0, 0, 3, Map.of(), List.of(ResourceLocation.parse("fall")), Optional.of(ResourceLocation.parse("fireworks")))));
-            assertEquals(1, merged.element(t("fire")).orElseThrow().color());
-            assertEquals(t("school_el"), merged.elementForDamage(sources.fall()));
-            assertEquals(t("school_el"), merged.elementForDamage(sources.source(DamageTypes.FIREWORKS)));
-            assertNull(c.elementForDamage(sources.fall()));
-        } finally {
-            server.stop();
-        }
+        ElementDefinition otherFire = new ElementDefinition(0, 0, 2, Map.of(), List.of(ResourceLocation.parse("fall")), Optional.empty());
+        assertSame(c, c.overlayElements(Map.of(t("fire"), otherFire)));
+        assertSame(c, c.overlayElements(Map.of()));
+        ExModifierCatalog merged = c.overlayElements(Map.of(t("fire"), otherFire, t("school_el"),
+                new ElementDefinition(0, 0, 3, Map.of(), List.of(ResourceLocation.parse("fall")), Optional.of(ResourceLocation.parse("fireworks")))));
+        assertEquals(1, merged.element(t("fire")).orElseThrow().color());
+        assertEquals(t("school_el"), merged.elementForDamage(sources.fall()));
+        assertEquals(t("school_el"), merged.elementForDamage(sources.source(DamageTypes.FIREWORKS)));
+        assertNull(c.elementForDamage(sources.fall()));
     }
 
     @Test
     void itemTypesMatchByItemIdAndByLoadedItemTag(@TempDir Path dir) {
-        MinecraftServer server = TestWorld.start(dir, Map.of(
+        server = start(dir, Map.of(
                 "t/exmodifier/item_type/sword.json", "{\"items\": [\"minecraft:iron_sword\", \"Not An Id\"]}",
                 "t/exmodifier/item_type/blade.json", "{\"tags\": [\"t:blades\", \"Bad Tag\", \"\"]}",
                 "t/exmodifier/item_type/junk.json", "{\"items\": [\"Not An Id\"], \"tags\": [\"Bad Tag\"]}",
                 "t/tags/item/blades.json", "{\"values\": [\"#t:sharp\", \"minecraft:wooden_sword\"]}",
                 "t/tags/item/sharp.json", "{\"values\": [\"minecraft:netherite_sword\"]}"));
-        try {
-            ItemStack iron = new ItemStack(Items.IRON_SWORD), wood = new ItemStack(Items.WOODEN_SWORD);
-            ItemStack netherite = new ItemStack(Items.NETHERITE_SWORD), emerald = new ItemStack(Items.EMERALD);
-            assertTrue(ItemTypeMatcher.matchesType(iron, t("sword")));
-            assertFalse(ItemTypeMatcher.matchesType(wood, t("sword")));
-            assertTrue(ItemTypeMatcher.matchesType(wood, t("blade")));
-            assertTrue(ItemTypeMatcher.matchesType(netherite, t("blade")));
-            assertFalse(ItemTypeMatcher.matchesType(iron, t("blade")));
-            assertFalse(ItemTypeMatcher.matchesType(emerald, t("junk")));
-            assertFalse(ItemTypeMatcher.matchesType(iron, t("unknown")));
-                assertTrue(ItemTypeMatcher.matchesAnyType(emerald, List.of()));
-            assertTrue(ItemTypeMatcher.matchesAnyType(wood, List.of(t("sword"), t("blade"))));
-            // only_items and only_tags must both hold when both are given.
-            assertFalse(ItemTypeMatcher.matches(wood, List.of(ResourceLocation.parse("wooden_sword")), List.of("t:sharp")));
-            assertTrue(ItemTypeMatcher.matches(netherite, List.of(ResourceLocation.parse("netherite_sword")), List.of("t:sharp")));
-        } finally {
-            server.stop();
-        }
+        ItemStack iron = new ItemStack(Items.IRON_SWORD), wood = new ItemStack(Items.WOODEN_SWORD);
+        ItemStack netherite = new ItemStack(Items.NETHERITE_SWORD), emerald = new ItemStack(Items.EMERALD);
+        assertTrue(ItemTypeMatcher.matchesType(iron, t("sword")));
+        assertFalse(ItemTypeMatcher.matchesType(wood, t("sword")));
+        assertTrue(ItemTypeMatcher.matchesType(wood, t("blade")));
+        assertTrue(ItemTypeMatcher.matchesType(netherite, t("blade")));
+        assertFalse(ItemTypeMatcher.matchesType(iron, t("blade")));
+        assertFalse(ItemTypeMatcher.matchesType(emerald, t("junk")));
+        assertFalse(ItemTypeMatcher.matchesType(iron, t("unknown")));
+        assertTrue(ItemTypeMatcher.matchesAnyType(emerald, List.of()));
+        assertTrue(ItemTypeMatcher.matchesAnyType(wood, List.of(t("sword"), t("blade"))));
+        // only_items and only_tags must both hold when both are given.
+        assertFalse(ItemTypeMatcher.matches(wood, List.of(ResourceLocation.parse("wooden_sword")), List.of("t:sharp")));
+        assertTrue(ItemTypeMatcher.matches(netherite, List.of(ResourceLocation.parse("netherite_sword")), List.of("t:sharp")));
     }
 
     @Test

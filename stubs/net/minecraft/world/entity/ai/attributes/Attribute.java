@@ -4,7 +4,6 @@ package net.minecraft.world.entity.ai.attributes;
 public class Attribute {
     private final String descriptionId;
     private final double defaultValue;
-    private boolean syncable;
 
     protected Attribute(String descriptionId, double defaultValue) {
         this.descriptionId = descriptionId;
@@ -14,6 +13,5 @@ public class Attribute {
     public double getDefaultValue() { return defaultValue; }
     public double sanitizeValue(double value) { return value; }
     public String getDescriptionId() { return descriptionId; }
-    public Attribute setSyncable(boolean syncable) { this.syncable = syncable; return this; }
     public String toString() { return descriptionId; }
 }

@@ -1,17 +1,14 @@
 // Stand-in for net.minecraft.world.entity.ai.attributes.AttributeInstance: base value + id-keyed modifiers -> value.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
 
 public class AttributeInstance {
     private final Holder<Attribute> attribute;
     private final Map<ResourceLocation, AttributeModifier> modifiers = new LinkedHashMap<>();
-    private final Set<ResourceLocation> permanent = new HashSet<>();
     private double baseValue;
 
     public AttributeInstance(Holder<Attribute> attribute, double baseValue) {
@@ -29,20 +26,12 @@ public class AttributeInstance {
         modifiers.put(modifier.id(), modifier);
     }
 
-    public void addOrUpdateTransientModifier(AttributeModifier modifier) {
-        modifiers.put(modifier.id(), modifier);
-        permanent.remove(modifier.id());
-    }
+    public void addOrUpdateTransientModifier(AttributeModifier modifier) { modifiers.put(modifier.id(), modifier); }
 
-    public void addPermanentModifier(AttributeModifier modifier) {
-        addTransientModifier(modifier);
-        permanent.add(modifier.id());
-    }
+    /** Nothing is saved here, so permanent and transient modifiers are alike. */
+    public void addPermanentModifier(AttributeModifier modifier) { addTransientModifier(modifier); }
 
-    public boolean removeModifier(ResourceLocation id) {
-        permanent.remove(id);
-        return modifiers.remove(id) != null;
-    }
+    public boolean removeModifier(ResourceLocation id) { return modifiers.remove(id) != null; }
 
     public double getValue() {
         double value = baseValue;

@@ -35,7 +35,7 @@ public final class Attributes {
 
     private static Holder<Attribute> register(String name, double def, double min, double max) {
         return Registry.registerForHolder(BuiltInRegistries.ATTRIBUTE, ResourceLocation.withDefaultNamespace(name),
-                new RangedAttribute("attribute.name." + name, def, min, max).setSyncable(true));
+                new RangedAttribute("attribute.name." + name, def, min, max));
     }
 
     public static void bootstrap() {}

@@ -14,7 +14,4 @@ public class RangedAttribute extends Attribute {
 
     @Override
     public double sanitizeValue(double value) { return Double.isNaN(value) ? minValue : Math.max(minValue, Math.min(maxValue, value)); }
-
-    @Override
-    public RangedAttribute setSyncable(boolean syncable) { super.setSyncable(syncable); return this; }
 }

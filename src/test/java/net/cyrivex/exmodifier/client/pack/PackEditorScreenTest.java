@@ -21,33 +21,24 @@ import net.cyrivex.exmodifier.pack.PackNetwork;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The editor on the host's 427x240 GUI: packs x 8-92, kinds x 98-180, entries x 188-296, form x 308-420 (rows 28 apart from y 84). */
-class PackEditorScreenTest {
+class PackEditorScreenTest extends TestWorld {
     static final Minecraft MC = Minecraft.getInstance();
     @TempDir Path dir;
-    MinecraftServer server;
-    ServerPlayer dev;
 
     /** Pack "test" (namespace t) is an editor pack holding the element t:fire. */
     @BeforeEach
     void start() throws IOException {
-        server = TestWorld.start(dir, Map.of("t/exmodifier/element/fire.json", "{\"damage_bonus\":0.5}"));
+        server = start(dir, Map.of("t/exmodifier/element/fire.json", "{\"damage_bonus\":0.5}"));
         Files.writeString(dir.resolve("world/datapacks/test/exmodifier-pack.json"), "{\"namespace\":\"t\"}");
-        dev = TestWorld.dev(server);
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
+        dev = dev(server);
     }
 
     static void click(double x, double y) { MC.click(x, y); }

@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
-import com.mojang.brigadier.suggestion.Suggestion;
 import net.cyrivex.exmodifier.TestWorld;
 import net.cyrivex.exmodifier.api.ExModifierApi;
 import net.cyrivex.exmodifier.core.component.ExModifierComponents;
@@ -19,27 +18,22 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The /exmodifier commands and their legacy aliases, run as console lines on Dev's main-hand item. */
-class ExModifierCommandsTest {
+class ExModifierCommandsTest extends TestWorld {
     @TempDir
     Path dir;
-    MinecraftServer server;
-    ServerPlayer dev;
 
     @BeforeEach
     void start() {
-        server = TestWorld.start(dir, Map.ofEntries(
+        startWithDev(dir, Map.ofEntries(
                 Map.entry("t/exmodifier/item_type/sword.json", "{\"items\": [\"minecraft:diamond_sword\"]}"),
                 Map.entry("t/exmodifier/slot/a.json", "{}"),
                 Map.entry("t/exmodifier/slot/b.json", "{}"),
@@ -53,17 +47,7 @@ class ExModifierCommandsTest {
                 Map.entry("t/exmodifier/attri_effect/rage.json",
                         "{\"attributes\": [{\"attribute\": \"minecraft:generic.attack_damage\", \"amount\": 3}]}"),
                 Map.entry("minecraft/exmodifier/refine_material/emerald.json", "{\"consume_count\": 2}")));
-        dev = TestWorld.dev(server);
         dev.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.DIAMOND_SWORD));
-    }
-
-    @AfterEach
-    void stop() {
-        server.stop();
-    }
-
-    private static ResourceLocation t(String path) {
-        return ResourceLocation.fromNamespaceAndPath("t", path);
     }
 
     private static String text(String key, Object... args) {
@@ -80,16 +64,16 @@ class ExModifierCommandsTest {
 
     private void assertFailed(String line) {
         assertEquals(0, server.runCommand(line), line);
-        assertEquals(text("command.exmodifier.entry_failed"), TestWorld.lastConsole(server), line);
+        assertEquals(text("command.exmodifier.entry_failed"), lastConsole(server), line);
     }
 
     @Test
     void entryAddAndItsAliasClampToTheMaxLevel() {
         assertEquals(1, server.runCommand("exmodifier entry add Dev t:sharp 9"));
-        assertEquals(text("command.exmodifier.entry_added", "t:sharp"), TestWorld.lastConsole(server));
+        assertEquals(text("command.exmodifier.entry_added", "t:sharp"), lastConsole(server));
         assertEquals(3, level("sharp"));
         assertEquals(1, server.runCommand("addHandItemEntry Dev t:keen 1"));
-        assertEquals(text("command.exmodifier.entry_added", "t:keen"), TestWorld.lastConsole(server));
+        assertEquals(text("command.exmodifier.entry_added", "t:keen"), lastConsole(server));
         assertEquals(1, level("keen"));
         assertFailed("exmodifier entry add Dev t:nope 1");
         assertFailed("addHandItemEntry Dev t:nope 1");
@@ -110,12 +94,12 @@ class ExModifierCommandsTest {
     @Test
     void entrySetAndRemove() {
         assertEquals(1, server.runCommand("exmodifier entry set Dev t:sharp 2"));
-        assertEquals(text("command.exmodifier.entry_set", "t:sharp", 2), TestWorld.lastConsole(server));
+        assertEquals(text("command.exmodifier.entry_set", "t:sharp", 2), lastConsole(server));
         assertEquals(2, level("sharp"));
         assertEquals(1, server.runCommand("exmodifier entry set Dev t:sharp 1"));
         assertEquals(1, level("sharp"));
         assertEquals(1, server.runCommand("exmodifier entry remove Dev t:sharp"));
-        assertEquals(text("command.exmodifier.entry_removed", "t:sharp"), TestWorld.lastConsole(server));
+        assertEquals(text("command.exmodifier.entry_removed", "t:sharp"), lastConsole(server));
         assertTrue(ExModifierApi.appliedModifiers(held()).isEmpty());
         assertFailed("exmodifier entry remove Dev t:sharp");
         assertFailed("exmodifier entry set Dev t:nope 1");
@@ -124,7 +108,7 @@ class ExModifierCommandsTest {
     @Test
     void slotAddAndItsAliasTakeOnlyCatalogSlots() {
         assertEquals(1, server.runCommand("exmodifier slot add Dev t:a"));
-        assertEquals(text("command.exmodifier.slot_added", "t:a"), TestWorld.lastConsole(server));
+        assertEquals(text("command.exmodifier.slot_added", "t:a"), lastConsole(server));
         assertEquals(1, server.runCommand("addHandItemSlot Dev t:b"));
         assertEquals(List.of(t("a"), t("b")), ExModifierApi.unlockedSlots(held()).slots());
         assertFailed("addHandItemSlot Dev t:c");
@@ -133,7 +117,7 @@ class ExModifierCommandsTest {
     @Test
     void elementAddAndItsAliasGoOnTheItemOrWithAnEmptyHandOnThePlayer() {
         assertEquals(1, server.runCommand("exmodifier element add Dev t:fire 5"));
-        assertEquals(text("command.exmodifier.element_added", "t:fire", 5), TestWorld.lastConsole(server));
+        assertEquals(text("command.exmodifier.element_added", "t:fire", 5), lastConsole(server));
         assertEquals(Map.of(t("fire"), 5), ExModifierApi.elementsOn(held()));
         dev.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
         assertEquals(1, server.runCommand("addHandElement Dev t:fire 7"));
@@ -143,7 +127,7 @@ class ExModifierCommandsTest {
     @Test
     void qualitySetAndItsAliasReplaceTheQuality() {
         assertEquals(1, server.runCommand("exmodifier quality set Dev t:fine"));
-        assertEquals(text("command.exmodifier.quality_set", "t:fine"), TestWorld.lastConsole(server));
+        assertEquals(text("command.exmodifier.quality_set", "t:fine"), lastConsole(server));
         assertEquals(1, server.runCommand("addHandItemQuality Dev t:other"));
         assertEquals(Optional.of(t("other")), ExModifierApi.qualityOn(held()));
         dev.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
@@ -153,7 +137,7 @@ class ExModifierCommandsTest {
     @Test
     void levelSetKeepsTheXp() {
         assertEquals(1, server.runCommand("exmodifier level set Dev 2"));
-        assertEquals(text("command.exmodifier.level_set", 2), TestWorld.lastConsole(server));
+        assertEquals(text("command.exmodifier.level_set", 2), lastConsole(server));
         assertEquals(new ItemLevelState(t("lv"), 2, 0), ExModifierApi.itemLevel(held()).orElseThrow());
         ExModifierApi.setItemLevel(held(), new ItemLevelState(t("lv"), 2, 7));
         assertEquals(1, server.runCommand("exmodifier level set Dev 4"));
@@ -165,10 +149,9 @@ class ExModifierCommandsTest {
     @Test
     void levelXpGoesThroughTheTableWithLevelUps() {
         assertEquals(1, server.runCommand("exmodifier level xp Dev 25"));
-        assertEquals(text("command.exmodifier.xp_added", 25), TestWorld.lastConsole(server));
+        assertEquals(text("command.exmodifier.xp_added", 25), lastConsole(server));
         // Level 1 needs 10, level 2 needs 20: 25 XP makes level 2 with 15 left.
         assertEquals(new ItemLevelState(t("lv"), 2, 15), ExModifierApi.itemLevel(held()).orElseThrow());
-        assertEquals(text("tooltip.exmodifier.level.up", held().getHoverName(), 1, 2), dev.messages.getLast().getString());
         dev.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.STICK));
         assertFailed("exmodifier level xp Dev 5");
     }
@@ -177,7 +160,7 @@ class ExModifierCommandsTest {
     void refineUsesTheOffHandMaterial() {
         dev.setItemSlot(EquipmentSlot.OFFHAND, new ItemStack(Items.EMERALD, 3));
         assertEquals(1, server.runCommand("exmodifier refine Dev"));
-        assertEquals(text("command.exmodifier.refined"), TestWorld.lastConsole(server));
+        assertEquals(text("command.exmodifier.refined"), lastConsole(server));
         assertEquals(1, ExModifierApi.refineState(held()).count());
         assertEquals(1, dev.getOffhandItem().getCount());
         assertFailed("exmodifier refine Dev");
@@ -189,7 +172,7 @@ class ExModifierCommandsTest {
         var damage = BuiltInRegistries.ATTRIBUTE.getHolder(ResourceLocation.withDefaultNamespace("generic.attack_damage")).orElseThrow();
         double before = dev.getAttributeValue(damage);
         assertEquals(1, server.runCommand("exmodifier effect add Dev t:rage 0 100"));
-        assertEquals(text("command.exmodifier.effect_added", "t:rage"), TestWorld.lastConsole(server));
+        assertEquals(text("command.exmodifier.effect_added", "t:rage"), lastConsole(server));
         assertEquals(before + 3, dev.getAttributeValue(damage), 1e-9);
         assertFailed("exmodifier effect add Dev t:nope 0 100");
     }
@@ -197,7 +180,7 @@ class ExModifierCommandsTest {
     @Test
     void bookGiveFillsTheInventoryOrDropsAtTheFeet() {
         assertEquals(1, server.runCommand("exmodifier book give Dev t:sharp 2"));
-        assertEquals(text("command.exmodifier.book_given", "t:sharp", 2), TestWorld.lastConsole(server));
+        assertEquals(text("command.exmodifier.book_given", "t:sharp", 2), lastConsole(server));
         ItemStack book = dev.getInventory().getItem(1);
         assertEquals(ExModifierContent.ENTRY_ITEM.get(), book.getItem());
         assertEquals(t("sharp"), book.get(ExModifierComponents.ENTRY_BOOK.get()).entryId());
@@ -215,7 +198,7 @@ class ExModifierCommandsTest {
         assertEquals(1, server.runCommand("exmodifier entry add Dev t:guard 1"));
         dev.setItemSlot(EquipmentSlot.OFFHAND, held().copy());
         assertEquals(1, server.runCommand("exmodifier suit debug Dev"));
-        assertEquals("t:knight x2", TestWorld.lastConsole(server));
+        assertEquals("t:knight x2", lastConsole(server));
     }
 
     @Test
@@ -238,29 +221,24 @@ class ExModifierCommandsTest {
         assertEquals(0, server.runCommand("exmodifier entry add Dev t:sharp 0"));
         List<String> log = server.consoleLog;
         assertEquals("Integer must not be less than 1, found 0", log.get(log.size() - 2));
-        assertEquals("...v t:sharp 0<--[HERE]", TestWorld.lastConsole(server));
+        assertEquals("...v t:sharp 0<--[HERE]", lastConsole(server));
         assertEquals(0, server.runCommand("exmodifier entry add Dev"));
         assertEquals("Unknown or incomplete command, see below for error", log.get(log.size() - 2));
-        assertEquals("...ry add Dev<--[HERE]", TestWorld.lastConsole(server));
+        assertEquals("...ry add Dev<--[HERE]", lastConsole(server));
         assertEquals(0, server.runCommand("exmodifier entry add Dev T:Sharp 1"));
         assertEquals("Invalid ID", log.get(log.size() - 2));
         assertEquals(0, server.runCommand("exmodifier entry add Nobody t:sharp 1"));
-        assertEquals("No player was found", TestWorld.lastConsole(server));
+        assertEquals("No player was found", lastConsole(server));
         assertTrue(ExModifierApi.appliedModifiers(held()).isEmpty());
     }
 
     @Test
     void completionOffersTheCatalogIdsThatStartWithTheTypedText() {
         CommandSourceStack console = server.createCommandSourceStack();
-        assertEquals(List.of("t:guard", "t:keen", "t:sharp"), complete("exmodifier entry add Dev ", console));
-        assertEquals(List.of("t:sharp"), complete("exmodifier entry add Dev t:s", console));
-        assertEquals(List.of("t:fire"), complete("addHandElement Dev f", console));
-        assertTrue(complete("ex", console).contains("exmodifier"));
-        assertFalse(complete("ex", dev.createCommandSourceStack()).contains("exmodifier"));
-    }
-
-    private List<String> complete(String typed, CommandSourceStack source) {
-        var dispatcher = server.getCommands().getDispatcher();
-        return dispatcher.getCompletionSuggestions(dispatcher.parse(typed, source)).join().getList().stream().map(Suggestion::getText).toList();
+        assertEquals(List.of("t:guard", "t:keen", "t:sharp"), suggestions(console, "exmodifier entry add Dev "));
+        assertEquals(List.of("t:sharp"), suggestions(console, "exmodifier entry add Dev t:s"));
+        assertEquals(List.of("t:fire"), suggestions(console, "addHandElement Dev f"));
+        assertTrue(suggestions(console, "ex").contains("exmodifier"));
+        assertFalse(suggestions(dev.createCommandSourceStack(), "ex").contains("exmodifier"));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
 import java.util.*;
-import java.util.function.Consumer;
 
 import net.cyrivex.exmodifier.Config;
 import net.cyrivex.exmodifier.TestWorld;
@@ -17,7 +16,6 @@ import net.cyrivex.exmodifier.events.ElementDamageEvent;
 import net.cyrivex.exmodifier.events.ExDodgeEvent;
 import net.minecraft.core.*;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.*;
 import net.minecraft.world.entity.*;
@@ -25,72 +23,12 @@ import net.minecraft.world.entity.ai.attributes.*;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.*;
 import net.minecraft.world.level.block.Blocks;
-import net.neoforged.bus.api.*;
-import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
-import org.junit.jupiter.api.*;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** A started test world with Dev, and event listeners removed and config reset after each test. */
-abstract class GearWorld {
-    static final List<Consumer<?>> LISTENERS = new ArrayList<>();
-    MinecraftServer s;
-    ServerPlayer dev;
-
-    static String j(String json) {
-        return json.replace('\'', '"');
-    }
-
-    /** Files of pack "t": path under t/exmodifier/ without .json, then JSON in single quotes; and so on. */
-    static Map<String, String> pack(String... pairs) {
-        Map<String, String> files = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) files.put("t/exmodifier/" + pairs[i] + ".json", j(pairs[i + 1]));
-        return files;
-    }
-
-    void start(Path dir, Map<String, String> data) {
-        s = TestWorld.start(dir, data);
-        dev = TestWorld.dev(s);
-    }
-
-    @AfterEach
-    void stop() {
-        LISTENERS.forEach(NeoForge.EVENT_BUS::unregister);
-        LISTENERS.clear();
-        Config.elementSystem = true;
-        Config.addLevelSystemCount = 1;
-        System.clearProperty("host.extraMods");
-        if (s != null) s.stop();
-    }
-
-    static <E extends Event> List<E> listen(Class<E> type) {
-        List<E> seen = new ArrayList<>();
-        Consumer<E> listener = seen::add;
-        LISTENERS.add(listener);
-        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, type, listener);
-        return seen;
-    }
-
-    int run(String command) {
-        return s.runCommand(command);
-    }
-
-    LivingEntity summon(String type, String name) {
-        run("summon minecraft:" + type + " " + name);
-        return (LivingEntity) s.named.get(name);
-    }
-
-    static double value(LivingEntity e, Holder<Attribute> a) {
-        return e.getAttributeValue(a);
-    }
-
-    static int count(ServerPlayer p, Item item) {
-        return p.getInventory().items.stream().filter(st -> st.is(item)).mapToInt(ItemStack::getCount).sum();
-    }
-}
-
-class CombatTest extends GearWorld {
-    static final ResourceLocation FIRE = ResourceLocation.parse("t:fire"), ICE = ResourceLocation.parse("t:ice");
+class CombatTest extends TestWorld {
+    static final ResourceLocation FIRE = t("fire"), ICE = t("ice");
     static final Map<String, String> DATA = pack(
             "element/fire", "{'damage_bonus':0.5,'restrain':{'t:ice':2.0},'damage_types':['minecraft:lava']}",
             "element/ice", "{'damage_bonus':0.3,'damage_resist':1}",
@@ -120,30 +58,30 @@ class CombatTest extends GearWorld {
 
     @Test
     void itemAttributesReachTheWearerAndLeaveWhenTakenOff(@TempDir Path dir) {
-        start(dir, DATA);
+        startWithDev(dir, DATA);
         LivingEntity z = summon("zombie", "z");
-        ATTRIBUTES.getEntries().forEach(h -> assertEquals(h.value().getDefaultValue(), value(z, h)));
+        ATTRIBUTES.getEntries().forEach(h -> assertEquals(h.value().getDefaultValue(), z.getAttributeValue(h)));
         run("give Dev iron_sword");
         run("exmodifier entry add Dev t:keen 1");
         run("exmodifier level set Dev 3");
         ItemStack sword = dev.getMainHandItem();
         sword.set(ExModifierComponents.REFINE.get(), new RefineState(2, Optional.empty()));
-        s.tick(1);
+        server.tick(1);
         // 1 + 5 (iron sword) + 4 × 1.5 (boost), then 2 refine stars × 0.05; attack speed is not boosted.
-        assertEquals(12 * 1.1, value(dev, Attributes.ATTACK_DAMAGE), 1e-9);
-        assertEquals(4 - 2.4 + 1, value(dev, Attributes.ATTACK_SPEED), 1e-9);
-        assertEquals(4, value(dev, DEFENSE), 1e-9);
+        assertEquals(12 * 1.1, dev.getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-9);
+        assertEquals(4 - 2.4 + 1, dev.getAttributeValue(Attributes.ATTACK_SPEED), 1e-9);
+        assertEquals(4, dev.getAttributeValue(DEFENSE), 1e-9);
         dev.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
         dev.setItemSlot(EquipmentSlot.OFFHAND, sword);
-        assertEquals(7, value(dev, Attributes.ATTACK_DAMAGE), 1e-9);
+        assertEquals(7, dev.getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-9);
         dev.setItemSlot(EquipmentSlot.OFFHAND, ItemStack.EMPTY);
-        assertEquals(1, value(dev, Attributes.ATTACK_DAMAGE));
-        assertEquals(0, value(dev, DEFENSE));
+        assertEquals(1, dev.getAttributeValue(Attributes.ATTACK_DAMAGE));
+        assertEquals(0, dev.getAttributeValue(DEFENSE));
     }
 
     @Test
     void elementsScaleAHitAndPostElementDamageEvent(@TempDir Path dir) {
-        start(dir, DATA);
+        startWithDev(dir, DATA);
         List<ElementDamageEvent> posted = listen(ElementDamageEvent.class);
         List<LivingIncomingDamageEvent> hits = listen(LivingIncomingDamageEvent.class);
         run("give Dev diamond_sword");
@@ -165,9 +103,9 @@ class CombatTest extends GearWorld {
 
     @Test
     void elementMultiplierRules(@TempDir Path dir) {
-        start(dir, DATA);
+        startWithDev(dir, DATA);
         ExModifierCatalog c = ExModifierCatalog.current();
-        ResourceLocation stone = ResourceLocation.parse("t:stone");
+        ResourceLocation stone = t("stone");
         assertEquals(2F, ElementCombat.multiplier(c, Map.of(FIRE, 2), Map.of()));
         assertEquals(1.5F, ElementCombat.multiplier(c, Map.of(FIRE, 0), Map.of()));
         double ice = Math.log1p(1) * 0.12;
@@ -180,7 +118,7 @@ class CombatTest extends GearWorld {
 
     @Test
     void dodgeAgainstHitRateWithAFixedRandom(@TempDir Path dir) {
-        start(dir, DATA);
+        startWithDev(dir, DATA);
         List<ExDodgeEvent> dodges = listen(ExDodgeEvent.class);
         LivingEntity z = summon("zombie", "z");
         base(z, DODGE, 1.8);
@@ -188,7 +126,7 @@ class CombatTest extends GearWorld {
         z.getRandom().setSeed(0);
         assertEquals(0F, hit(z, "2 mob_attack by Dev"));
         assertEquals(ExDodgeEvent.Result.MISS, dodges.getLast().result());
-        assertTrue(s.overworld().particles.getLast().contains("cloud"));
+        assertTrue(server.overworld().particles.getLast().contains("cloud"));
         base(z, MAX_DODGE, 1.5);
         z.getRandom().setSeed(0);
         assertTrue(hit(z, "2 mob_attack by Dev") > 0);
@@ -204,7 +142,7 @@ class CombatTest extends GearWorld {
 
     @Test
     void attributeCombatModifiesDamageDiggingAndSurvivesDeath(@TempDir Path dir) {
-        start(dir, DATA);
+        startWithDev(dir, DATA);
         LivingEntity k = summon("skeleton", "k");
         base(dev, FALL_PROTECT, 1.5);
         assertEquals(2F, hit(dev, "4 fall"));
@@ -223,7 +161,7 @@ class CombatTest extends GearWorld {
         base(k, BEHIND_DAMAGE, 2);
         k.setPos(0, 64, -2);
         assertEquals(4F, hit(dev, "2 mob_attack by k"));
-        assertTrue(s.overworld().sounds.getLast().contains("crit"));
+        assertTrue(server.overworld().sounds.getLast().contains("crit"));
         k.setPos(0, 64, 2);
         assertEquals(2F, hit(dev, "2 mob_attack by k"));
         base(k, FIREWORK_DAMAGE, 3);
@@ -234,7 +172,7 @@ class CombatTest extends GearWorld {
         base(dev, DIG_SPEED, 2);
         assertEquals(2F, dev.getDigSpeed(Blocks.STONE.defaultBlockState(), BlockPos.ZERO));
         run("kill Dev");
-        ServerPlayer respawned = s.getPlayerList().getPlayerByName("Dev");
+        ServerPlayer respawned = server.getPlayerList().getPlayerByName("Dev");
         assertNotSame(dev, respawned);
         assertEquals(2, respawned.getAttribute(DIG_SPEED).getBaseValue());
     }
@@ -252,19 +190,19 @@ class CombatTest extends GearWorld {
 
     @Test
     void modEffectsMoveTheirAttributeByAmplifierWhileActive(@TempDir Path dir) {
-        start(dir, DATA);
+        startWithDev(dir, DATA);
         dev.addEffect(new MobEffectInstance(ExModifierContent.DODGE, 20, 7));
         dev.addEffect(new MobEffectInstance(ExModifierContent.VULNERABILITY, 20, 10));
-        assertEquals(1.06, value(dev, DODGE), 1e-9);
-        assertEquals(0.8, value(dev, INJURY_FREE), 1e-9);
-        s.tick(20);
-        assertEquals(1, value(dev, DODGE));
-        assertEquals(1, value(dev, INJURY_FREE));
+        assertEquals(1.06, dev.getAttributeValue(DODGE), 1e-9);
+        assertEquals(0.8, dev.getAttributeValue(INJURY_FREE), 1e-9);
+        server.tick(20);
+        assertEquals(1, dev.getAttributeValue(DODGE));
+        assertEquals(1, dev.getAttributeValue(INJURY_FREE));
     }
 
     @Test
     void specialEffectsAndSuitTriggersFollowSwingsAttacksAndKills(@TempDir Path dir) {
-        start(dir, DATA);
+        startWithDev(dir, DATA);
         run("give Dev diamond_sword");
         run("exmodifier entry add Dev t:fx 1");
         LivingEntity v = summon("villager", "v");
@@ -280,24 +218,31 @@ class CombatTest extends GearWorld {
         assertFalse(v.isAlive());
         assertEquals(3, count(dev, Items.ARROW));
         assertEquals(1, count(dev, Items.DIAMOND));
-        assertEquals(1, s.overworld().getEntitiesOfClass(ItemEntity.class, v.getBoundingBox().inflate(1), e -> e.getItem().is(Items.EMERALD)).size());
+        assertEquals(1, server.overworld().getEntitiesOfClass(ItemEntity.class, v.getBoundingBox().inflate(1), e -> e.getItem().is(Items.EMERALD)).size());
     }
 
     @Test
-    void breakingABlockAndLoosingAnArrowRunTheirTriggersAndReserveArrowRefunds(@TempDir Path dir) {
-        start(dir, pack(
+    void digShootSwimAndLavaRunTheirTriggersAndReserveArrowRefunds(@TempDir Path dir) {
+        startWithDev(dir, pack(
                 "modifier_entry/shot", "{'special_effects':['exmodifier:reserve_arrow'],'suits':['t:hands']}",
-                "suit/hands", "{'levels':[" + level("dig", "iron_ingot") + "," + level("shoot", "diamond") + "]}"));
+                "suit/hands", "{'levels':[" + level("dig", "iron_ingot") + "," + level("shoot", "diamond")
+                        + "," + level("swim", "emerald") + "," + level("in_lava", "stick") + "]}"));
         run("give Dev bow");
         run("exmodifier entry add Dev t:shot 1");
         run("give Dev arrow 2");
         ItemStack bow = dev.getMainHandItem();
-        ((BowItem) Items.BOW).releaseUsing(bow, s.overworld(), dev, 72000 - 20);
+        ((BowItem) Items.BOW).releaseUsing(bow, server.overworld(), dev, 72000 - 20);
         // One arrow shot, one refunded for 2 durability (+1 for the shot); the SHOOT level ran.
         assertEquals(List.of(2, 1, 3), List.of(count(dev, Items.ARROW), count(dev, Items.DIAMOND), bow.getDamageValue()));
         BlockPos pos = new BlockPos(0, 63, 0);
-        s.overworld().setBlock(pos, Blocks.STONE.defaultBlockState(), 3);
-        assertTrue(s.overworld().breakBlock(pos, dev));
+        server.overworld().setBlock(pos, Blocks.STONE.defaultBlockState(), 3);
+        assertTrue(server.overworld().breakBlock(pos, dev));
         assertEquals(1, count(dev, Items.IRON_INGOT));
+        dev.inWater = true;
+        server.tick();
+        dev.inWater = false;
+        dev.inLava = true;
+        server.tick();
+        assertEquals(List.of(1, 1), List.of(count(dev, Items.EMERALD), count(dev, Items.STICK)));
     }
 }

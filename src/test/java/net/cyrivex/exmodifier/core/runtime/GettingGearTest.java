@@ -13,22 +13,16 @@ import net.cyrivex.exmodifier.api.ExModifierApi;
 import net.cyrivex.exmodifier.core.component.*;
 import net.cyrivex.exmodifier.events.ExItemDefaultEntry;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.SimpleContainer;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.inventory.AnvilMenu;
 import net.minecraft.world.item.*;
 import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class GettingGearTest {
-    private static final Map<String, String> DATA = new HashMap<>();
-
-    static {
-        String[] files = {
+class GettingGearTest extends TestWorld {
+    private static final Map<String, String> DATA = pack(
             "item_type/sword", "{'items': ['minecraft:iron_sword', 'minecraft:diamond_sword']}",
             "item_type/axe", "{'items': ['minecraft:iron_axe']}",
             "item_type/charm", "{'items': ['minecraft:gold_ingot']}",
@@ -49,13 +43,7 @@ class GettingGearTest {
             "!exmodifier/exmodifier/quality/common", "{'weight': 0, 'bound_entries': ['t:lucky']}",
             "!minecraft/exmodifier/refine_material/emerald", "{'consume_count': 2}",
             "!minecraft/exmodifier/washing_material/iron_ingot", "{'xp_cost': 3, 'add_entries': 1}",
-            "!minecraft/exmodifier/washing_material/book", "{'keep_entries': 1, 'add_entries': 0}"};
-        for (int i = 0; i < files.length; i += 2) DATA.put((files[i].startsWith("!") ? files[i].substring(1) : "t/exmodifier/" + files[i]) + ".json", files[i + 1].replace('\'', '"'));
-    }
-
-    private static ResourceLocation t(String path) {
-        return ResourceLocation.fromNamespaceAndPath("t", path);
-    }
+            "!minecraft/exmodifier/washing_material/book", "{'keep_entries': 1, 'add_entries': 0}");
 
     private static Map<ResourceLocation, Integer> levels(ItemStack stack) {
         Map<ResourceLocation, Integer> levels = new HashMap<>();
@@ -64,7 +52,7 @@ class GettingGearTest {
     }
 
     private static AppliedModifier mod(String entry, int level, String slot, boolean locked) {
-        return new AppliedModifier(t(entry), level, Optional.ofNullable(slot).map(GettingGearTest::t), locked);
+        return new AppliedModifier(t(entry), level, Optional.ofNullable(slot).map(TestWorld::t), locked);
     }
 
     private static ItemStack with(Item item, AppliedModifier... modifiers) {
@@ -74,14 +62,14 @@ class GettingGearTest {
     }
 
     // What Dev holds after the console gives him the item into an empty hand.
-    private static ItemStack give(MinecraftServer server, ServerPlayer dev, String item) {
+    private ItemStack give(String item) {
         dev.getInventory().setItem(0, ItemStack.EMPTY);
         dev.detectEquipmentUpdates();
-        server.runCommand("give Dev " + item);
+        run("give Dev " + item);
         return dev.getMainHandItem();
     }
 
-    private static AnvilMenu anvil(ServerPlayer dev, ItemStack left, ItemStack right) {
+    private AnvilMenu anvil(ItemStack left, ItemStack right) {
         AnvilMenu menu = new AnvilMenu(1, dev.getInventory());
         menu.getSlot(0).set(left);
         menu.getSlot(1).set(right);
@@ -90,35 +78,31 @@ class GettingGearTest {
 
     @Test
     void obtainedGearGetsDefaultsAndAQualityAndEntitiesTheirElements(@TempDir Path dir) {
-        MinecraftServer server = TestWorld.start(dir, DATA);
-        ServerPlayer dev = TestWorld.dev(server);
-        ItemStack sword = give(server, dev, "minecraft:iron_sword");
+        startWithDev(dir, DATA);
+        ItemStack sword = give("minecraft:iron_sword");
         assertEquals(Map.of(t("fire"), 7), ExModifierApi.elementsOn(sword));
         assertEquals(Map.of(t("keen"), 2, t("lucky"), 2, t("bound"), 1), levels(sword));
         assertEquals(Optional.of(t("fine")), ExModifierApi.qualityOn(sword));
-        server.runCommand("summon minecraft:zombie Z");
-        assertEquals(Map.of(t("ice"), 2.5F), ExModifierApi.elementsOn((LivingEntity) server.named.get("Z")));
-        server.stop();
+        assertEquals(Map.of(t("ice"), 2.5F), ExModifierApi.elementsOn(summon("zombie", "Z")));
     }
 
     @Test
     void defaultsGoOnGearOnlyForSurvivalAndTheQualityRollMatchesOrFallsBack(@TempDir Path dir) {
-        MinecraftServer server = TestWorld.start(dir, DATA);
-        ServerPlayer dev = TestWorld.dev(server);
+        startWithDev(dir, DATA);
         // A stick matches no catalog item type; a gold ingot matches one and, no quality matching it, gets common.
-        assertTrue(give(server, dev, "minecraft:stick").getComponents().isEmpty());
-        ItemStack charm = give(server, dev, "minecraft:gold_ingot");
+        assertTrue(give("minecraft:stick").getComponents().isEmpty());
+        ItemStack charm = give("minecraft:gold_ingot");
         assertEquals(Optional.of(ResourceLocation.parse("exmodifier:common")), ExModifierApi.qualityOn(charm));
         assertEquals(Map.of(t("lucky"), 3), levels(charm));
         Consumer<ExItemDefaultEntry> listener = e -> e.setEntryId(e.entryId().equals(t("lucky")) ? t("swap") : null);
         NeoForge.EVENT_BUS.addListener(ExItemDefaultEntry.class, listener);
         try {
-            assertEquals(Map.of(t("swap"), 1, t("bound"), 1), levels(give(server, dev, "minecraft:iron_sword")));
+            assertEquals(Map.of(t("swap"), 1, t("bound"), 1), levels(give("minecraft:iron_sword")));
         } finally {
             NeoForge.EVENT_BUS.unregister(listener);
         }
         dev.getAbilities().instabuild = true;
-        assertTrue(give(server, dev, "minecraft:iron_sword").getComponents().isEmpty());
+        assertTrue(give("minecraft:iron_sword").getComponents().isEmpty());
         Map<Item, String> expected = Map.of(Items.IRON_SWORD, "t:fine", Items.IRON_AXE, "t:axes", Items.BOW, "t:bows",
                 Items.TRIDENT, "t:shiny", Items.DIAMOND_PICKAXE, "exmodifier:common");
         expected.forEach((item, quality) -> {
@@ -126,13 +110,11 @@ class GettingGearTest {
             QualityRuntime.rollIfAbsent(stack);
             assertEquals(Optional.of(ResourceLocation.parse(quality)), ExModifierApi.qualityOn(stack), item.toString());
         });
-        server.stop();
     }
 
     @Test
     void craftingMergesTheIngredientsIntoTheResult(@TempDir Path dir) {
-        MinecraftServer server = TestWorld.start(dir, DATA);
-        ServerPlayer dev = TestWorld.dev(server);
+        startWithDev(dir, DATA);
         ItemStack a = with(Items.IRON_SWORD, mod("keen", 1, null, false));
         ExModifierApi.setElements(a, ItemElements.EMPTY.with(t("fire"), 3));
         ItemStack b = with(Items.IRON_SWORD, mod("lucky", 2, null, false));
@@ -148,21 +130,19 @@ class GettingGearTest {
         ItemStack crafted = with(Items.EMERALD, mod("swap", 1, null, false));
         assertEquals(Map.of(t("swap"), 1), levels(dev.craft(crafted, grid)));
         assertTrue(ExModifierApi.elementsOn(crafted).isEmpty());
-        server.stop();
     }
 
     @Test
     void theAnvilRefinesEmbedsAndPreviewsAWashAndTakingPays(@TempDir Path dir) {
-        MinecraftServer server = TestWorld.start(dir, DATA);
-        ServerPlayer dev = TestWorld.dev(server);
+        startWithDev(dir, DATA);
         dev.experienceLevel = 20;
-        AnvilMenu refine = anvil(dev, new ItemStack(Items.IRON_SWORD), new ItemStack(Items.EMERALD, 3));
+        AnvilMenu refine = anvil(new ItemStack(Items.IRON_SWORD), new ItemStack(Items.EMERALD, 3));
         assertEquals(List.of(1, 2, 2), List.of(ExModifierApi.refineState(refine.getOutput()).count(), refine.getCost(), refine.repairItemCountCost));
         assertEquals(List.of(1, 18, 1, true), List.of(ExModifierApi.refineState(refine.onTake(dev)).count(), dev.experienceLevel, refine.getSlot(1).getItem().getCount(), refine.getSlot(0).getItem().isEmpty()));
 
         ItemStack gear = new ItemStack(Items.IRON_SWORD);
         ExModifierApi.setSlots(gear, UnlockedSlots.EMPTY.with(t("attack")));
-        AnvilMenu embed = anvil(dev, gear, ModifierService.copyBook(t("keen"), 3));
+        AnvilMenu embed = anvil(gear, ModifierService.copyBook(t("keen"), 3));
         assertEquals(Optional.of(mod("keen", 3, "attack", false)), ExModifierApi.appliedModifiers(embed.getOutput()).find(t("keen")));
         assertEquals(List.of(3, 1), List.of(embed.getCost(), embed.repairItemCountCost));
         embed.onTake(dev);
@@ -170,7 +150,7 @@ class GettingGearTest {
 
         // The preview drops the unlocked entry and draws one; it is the same each time and the gear stays as it was.
         ItemStack worn = with(Items.IRON_SWORD, mod("lucky", 1, null, false));
-        AnvilMenu wash = anvil(dev, worn, new ItemStack(Items.IRON_INGOT, 2));
+        AnvilMenu wash = anvil(worn, new ItemStack(Items.IRON_INGOT, 2));
         ItemStack preview = wash.getOutput();
         assertEquals(List.of(t("keen")), List.copyOf(levels(preview).keySet()));
         assertEquals(List.of(3, 1), List.of(wash.getCost(), wash.repairItemCountCost));
@@ -178,41 +158,36 @@ class GettingGearTest {
         wash.getSlot(0).set(worn.copy());
         assertTrue(ItemStack.matches(preview, wash.getOutput()) && ItemStack.matches(preview, wash.onTake(dev)));
         assertEquals(List.of(12, 1), List.of(dev.experienceLevel, wash.getSlot(1).getItem().getCount()));
-        server.stop();
     }
 
     @Test
     void theAnvilRefusesRefinesPastTheMaximumOrWithOtherStarsAndEmbedsWithoutAFreeSlot(@TempDir Path dir) {
-        MinecraftServer server = TestWorld.start(dir, DATA);
-        ServerPlayer dev = TestWorld.dev(server);
+        startWithDev(dir, DATA);
         ItemStack atMax = new ItemStack(Items.IRON_SWORD);
         atMax.set(ExModifierComponents.REFINE.get(), new RefineState(Config.maxRefine, Optional.empty()));
-        assertTrue(anvil(dev, atMax, new ItemStack(Items.EMERALD, 2)).getOutput().isEmpty());
+        assertTrue(anvil(atMax, new ItemStack(Items.EMERALD, 2)).getOutput().isEmpty());
         Config.refineNeedSameStar = true;
         try {
             ItemStack oneStar = new ItemStack(Items.IRON_SWORD);
             oneStar.set(ExModifierComponents.REFINE.get(), new RefineState(1, Optional.empty()));
-            assertTrue(anvil(dev, oneStar.copy(), new ItemStack(Items.IRON_SWORD)).getOutput().isEmpty());
-            assertEquals(2, ExModifierApi.refineState(anvil(dev, oneStar.copy(), oneStar.copy()).getOutput()).count());
+            assertTrue(anvil(oneStar.copy(), new ItemStack(Items.IRON_SWORD)).getOutput().isEmpty());
+            assertEquals(2, ExModifierApi.refineState(anvil(oneStar.copy(), oneStar.copy()).getOutput()).count());
         } finally {
             Config.refineNeedSameStar = false;
         }
         // The only slot is taken: the book's entry goes on without one.
         ItemStack gear = with(Items.IRON_SWORD, mod("keen", 1, "attack", false));
         ExModifierApi.setSlots(gear, UnlockedSlots.EMPTY.with(t("attack")));
-        ItemStack out = anvil(dev, gear, ModifierService.copyBook(t("edge"), 2)).getOutput();
+        ItemStack out = anvil(gear, ModifierService.copyBook(t("edge"), 2)).getOutput();
         assertEquals(Optional.of(mod("edge", 2, null, false)), ExModifierApi.appliedModifiers(out).find(t("edge")));
-        server.stop();
     }
 
     @Test
     void aWashKeepsLockedEntriesAndKeepEntriesOfTheRest(@TempDir Path dir) {
-        MinecraftServer server = TestWorld.start(dir, DATA);
-        ServerPlayer dev = TestWorld.dev(server);
+        startWithDev(dir, DATA);
         ItemStack gear = with(Items.IRON_SWORD, mod("edge", 1, null, true), mod("lucky", 1, null, false), mod("swap", 1, null, false), mod("bound", 1, null, false));
         ItemStack material = new ItemStack(Items.BOOK, 2);
         var kept = levels(ModifierService.consumeWash(dev, gear, material, RandomSource.create(7)).orElseThrow()).keySet();
         assertEquals(List.of(2, true, 1), List.of(kept.size(), kept.contains(t("edge")), material.getCount()));
-        server.stop();
     }
 }

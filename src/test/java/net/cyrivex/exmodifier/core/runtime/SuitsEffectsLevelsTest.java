@@ -4,10 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
 import java.util.*;
-import java.util.function.Consumer;
 
 import net.cyrivex.exmodifier.Config;
 import net.cyrivex.exmodifier.Exmodifier;
+import net.cyrivex.exmodifier.TestWorld;
 import net.cyrivex.exmodifier.api.ExModifierApi;
 import net.cyrivex.exmodifier.core.attachment.ExModifierAttachments;
 import net.cyrivex.exmodifier.core.component.ItemLevelState;
@@ -18,11 +18,10 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.*;
 import net.minecraft.world.item.*;
-import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class SuitsEffectsLevelsTest extends GearWorld {
+class SuitsEffectsLevelsTest extends TestWorld {
     static final Map<String, String> DATA = pack(
             "modifier_entry/plate", "{'suits':['t:knight']}",
             "default_item_entry/armor", "{'items':['iron_helmet'],'entries':['t:plate']}",
@@ -40,7 +39,7 @@ class SuitsEffectsLevelsTest extends GearWorld {
 
     @Test
     void suitPiecesAddLevelsAndRunTriggers(@TempDir Path dir) {
-        start(dir, DATA);
+        startWithDev(dir, DATA);
         List<ExAfterArmorChange> changes = listen(ExAfterArmorChange.class);
         List<ExSuitApplyOnChangeEvent> applied = listen(ExSuitApplyOnChangeEvent.class);
         run("item replace entity Dev armor.head with minecraft:iron_helmet");
@@ -51,7 +50,7 @@ class SuitsEffectsLevelsTest extends GearWorld {
         // A copy worn in a Curios slot is a second piece, seen when suits are re-applied every 20 ticks.
         System.setProperty("host.extraMods", "curios");
         run("item replace entity Dev curios.0 from entity Dev armor.head");
-        s.tick(20);
+        server.tick(20);
         assertEquals(26, dev.getMaxHealth());
         assertTrue(dev.hasEffect(MobEffects.REGENERATION));
         ResourceLocation id = Exmodifier.id("suit/t/knight/1/0");
@@ -60,9 +59,7 @@ class SuitsEffectsLevelsTest extends GearWorld {
         // The on_hurt level matches ON_HURT whatever its namespace; a cancelled suit does nothing.
         run("damage Dev 1");
         assertEquals(1, count(dev, Items.EMERALD));
-        Consumer<ExApplySuitEffectEvent> cancel = e -> e.setCanceled(e.suitId().getPath().equals("knight"));
-        LISTENERS.add(cancel);
-        NeoForge.EVENT_BUS.addListener(ExApplySuitEffectEvent.class, cancel);
+        on(ExApplySuitEffectEvent.class, e -> e.setCanceled(e.suitId().getPath().equals("knight")));
         run("damage Dev 1");
         assertEquals(1, count(dev, Items.EMERALD));
         run("item replace entity Dev armor.head with minecraft:air");
@@ -72,26 +69,25 @@ class SuitsEffectsLevelsTest extends GearWorld {
 
     @Test
     void customEffectsApplyReplaceAndExpire(@TempDir Path dir) {
-        start(dir, DATA);
-        ResourceLocation rage = ResourceLocation.parse("t:rage");
+        startWithDev(dir, DATA);
+        ResourceLocation rage = t("rage");
         assertEquals(1, run("exmodifier effect add Dev t:rage 1 3"));
-        assertEquals(1 + 3, value(dev, Attributes.ATTACK_DAMAGE));
+        assertEquals(1 + 3, dev.getAttributeValue(Attributes.ATTACK_DAMAGE));
         assertTrue(dev.clientMirror.getData(ExModifierAttachments.CUSTOM_EFFECTS).find(rage).isPresent());
         assertFalse(CustomEffectsRuntime.add(dev, rage, 0, 5, false));
-        assertEquals(0, run("exmodifier effect add Dev t:none 0 3"));
         run("exmodifier effect add Dev t:rage 0 3");
-        assertEquals(1 + 1, value(dev, Attributes.ATTACK_DAMAGE));
-        s.tick(2);
+        assertEquals(1 + 1, dev.getAttributeValue(Attributes.ATTACK_DAMAGE));
+        server.tick(2);
         assertEquals(1, dev.getData(ExModifierAttachments.CUSTOM_EFFECTS).find(rage).orElseThrow().duration());
-        s.tick(1);
-        assertEquals(1, value(dev, Attributes.ATTACK_DAMAGE));
+        server.tick(1);
+        assertEquals(1, dev.getAttributeValue(Attributes.ATTACK_DAMAGE));
         assertTrue(dev.getData(ExModifierAttachments.CUSTOM_EFFECTS).values().isEmpty());
         assertTrue(dev.clientMirror.getData(ExModifierAttachments.CUSTOM_EFFECTS).values().isEmpty());
     }
 
     @Test
     void itemLevelsGainXpFromTheirEventUpToTheCap(@TempDir Path dir) {
-        start(dir, DATA);
+        startWithDev(dir, DATA);
         List<ExItemUpEvent> ups = listen(ExItemUpEvent.class);
         run("give Dev diamond_sword");
         ItemStack sword = dev.getMainHandItem();
@@ -102,7 +98,7 @@ class SuitsEffectsLevelsTest extends GearWorld {
         Config.addLevelSystemCount = 1;
         // An attack gives the sword its table but no XP: the table levels on KILL.
         run("damage z 5 player_attack by Dev");
-        ResourceLocation kills = ResourceLocation.parse("t:kills");
+        ResourceLocation kills = t("kills");
         assertEquals(new ItemLevelState(kills, 1, 0), ExModifierApi.itemLevel(sword).orElseThrow());
         // 35 XP: 10 to level 2, 20 to level 3, 5 left over; one up event and message.
         run("exmodifier level xp Dev 35");
@@ -110,7 +106,7 @@ class SuitsEffectsLevelsTest extends GearWorld {
         assertEquals(1, ups.size());
         assertEquals(Component.translatable("tooltip.exmodifier.level.up", sword.getHoverName(), 1, 3).getString(),
                 dev.messages.getLast().getString());
-        assertTrue(s.overworld().sounds.getLast().contains("levelup"));
+        assertTrue(server.overworld().sounds.getLast().contains("levelup"));
         run("damage z 50 player_attack by Dev");
         assertEquals(new ItemLevelState(kills, 3, 25), ExModifierApi.itemLevel(sword).orElseThrow());
         run("exmodifier level xp Dev 20");
