@@ -5,13 +5,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class KeyMapping {
-    private static final List<KeyMapping> ALL = new ArrayList<>();
+    /** Host: the mappings registered through RegisterKeyMappingsEvent; only these react to a press. */
+    public static final List<KeyMapping> ALL = new ArrayList<>();
     private final int key;
     private int clickCount;
 
     public KeyMapping(String name, int keyCode, String category) {
         this.key = keyCode;
-        ALL.add(this);
     }
 
     /** True once per queued press. */

@@ -20,6 +20,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.ResourceLocationArgument;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -99,12 +100,19 @@ public final class HostCommands {
                 .then(Commands.argument("name", WORD).executes(HostCommands::key)));
         d.register(Commands.literal("join").requires(s -> s.hasPermission(4)).then(Commands.argument("name", WORD)
                 .executes(c -> ok(c, c.getSource().getServer().addPlayer(str(c, "name")).getGameProfile().name() + " joined"))));
-        // use: the client's right click; use <player>: that player's own client would send the same use
+        d.register(Commands.literal("setblock").requires(s -> s.hasPermission(2))
+                .then(Commands.argument("x", IntegerArgumentType.integer()).then(Commands.argument("y", IntegerArgumentType.integer())
+                        .then(Commands.argument("z", IntegerArgumentType.integer()).then(Commands.argument("block", ResourceLocationArgument.id())
+                                .executes(HostCommands::setBlock))))));
+        // use: the client's right click; use <player>: that player's own client would send the same use;
+        // use <player> <x> <y> <z>: that player right-clicks the block there
         d.register(Commands.literal("use").requires(s -> s.hasPermission(2))
                 .executes(c -> ok(c, "Used: " + Minecraft.getInstance().gameMode.useItem(Minecraft.getInstance().player, InteractionHand.MAIN_HAND)))
                 .then(Commands.argument("player", WORD).executes(c -> target(c, str(c, "player")) instanceof ServerPlayer p
                         ? ok(c, "Used: " + p.getMainHandItem().getItem().use(p.level(), p, InteractionHand.MAIN_HAND).getResult())
-                        : fail(c, "No player named " + str(c, "player")))));
+                        : fail(c, "No player named " + str(c, "player")))
+                        .then(Commands.argument("x", IntegerArgumentType.integer()).then(Commands.argument("y", IntegerArgumentType.integer())
+                                .then(Commands.argument("z", IntegerArgumentType.integer()).executes(HostCommands::useBlock))))));
         d.register(Commands.literal("click").requires(s -> s.hasPermission(2))
                 .then(Commands.argument("x", DoubleArgumentType.doubleArg()).then(Commands.argument("y", DoubleArgumentType.doubleArg())
                         .executes(c -> {
@@ -249,6 +257,23 @@ public final class HostCommands {
             CuriosApi.setCurios(e, stacks);
         }
         return stacks.get(n);
+    }
+
+    private static BlockPos pos(CommandContext<CommandSourceStack> c) {
+        return new BlockPos(IntegerArgumentType.getInteger(c, "x"), IntegerArgumentType.getInteger(c, "y"), IntegerArgumentType.getInteger(c, "z"));
+    }
+
+    private static int setBlock(CommandContext<CommandSourceStack> c) {
+        ResourceLocation id = ResourceLocationArgument.getId(c, "block");
+        if (!BuiltInRegistries.BLOCK.containsKey(id)) return fail(c, "Unknown block '" + id + "'");
+        c.getSource().getServer().overworld().setBlock(pos(c), BuiltInRegistries.BLOCK.get(id).defaultBlockState(), 3);
+        return ok(c, "Changed the block at " + pos(c).toShortString());
+    }
+
+    private static int useBlock(CommandContext<CommandSourceStack> c) {
+        ServerPlayer player = player(c);
+        if (player == null) return 0;
+        return ok(c, "Used: " + c.getSource().getServer().overworld().useBlock(pos(c), player));
     }
 
     private static int kill(CommandContext<CommandSourceStack> c) {

@@ -22,7 +22,7 @@ public class DamageSources {
             var ref = damageTypes.getHolder(key);
             if (ref.isPresent()) return ref.get();
         }
-        return new Holder.Reference<>(key, new DamageType(key.location().getPath(), 0.0F));
+        return new Holder.Reference<>(key, new DamageType(key.location().getPath()));
     }
 
     public DamageSource source(ResourceKey<DamageType> key) { return new DamageSource(type(key)); }

@@ -1,4 +1,4 @@
-// Stand-in for net.minecraft.world.damagesource.DamageType: a damage kind (message id, exhaustion).
+// Stand-in for net.minecraft.world.damagesource.DamageType: a damage kind (its message id).
 package net.minecraft.world.damagesource;
 
-public record DamageType(String msgId, float exhaustion) {}
+public record DamageType(String msgId) {}

@@ -30,19 +30,19 @@ public final class DamageTypes {
         return ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.withDefaultNamespace(name));
     }
 
-    /** The vanilla damage types (1.21.1 message ids and exhaustion). */
+    /** The vanilla damage types (1.21.1 message ids). */
     public static void bootstrap(BiConsumer<ResourceKey<DamageType>, DamageType> out) {
-        out.accept(GENERIC, new DamageType("generic", 0.0F));
-        out.accept(GENERIC_KILL, new DamageType("genericKill", 0.0F));
-        out.accept(MAGIC, new DamageType("magic", 0.0F));
-        out.accept(INDIRECT_MAGIC, new DamageType("indirectMagic", 0.0F));
-        out.accept(LAVA, new DamageType("lava", 0.1F));
-        out.accept(FALL, new DamageType("fall", 0.0F));
-        out.accept(FIREWORKS, new DamageType("fireworks", 0.1F));
-        out.accept(PLAYER_ATTACK, new DamageType("player", 0.1F));
-        out.accept(MOB_ATTACK, new DamageType("mob", 0.1F));
-        out.accept(ARROW, new DamageType("arrow", 0.1F));
-        out.accept(OUT_OF_WORLD, new DamageType("outOfWorld", 0.0F));
+        out.accept(GENERIC, new DamageType("generic"));
+        out.accept(GENERIC_KILL, new DamageType("genericKill"));
+        out.accept(MAGIC, new DamageType("magic"));
+        out.accept(INDIRECT_MAGIC, new DamageType("indirectMagic"));
+        out.accept(LAVA, new DamageType("lava"));
+        out.accept(FALL, new DamageType("fall"));
+        out.accept(FIREWORKS, new DamageType("fireworks"));
+        out.accept(PLAYER_ATTACK, new DamageType("player"));
+        out.accept(MOB_ATTACK, new DamageType("mob"));
+        out.accept(ARROW, new DamageType("arrow"));
+        out.accept(OUT_OF_WORLD, new DamageType("outOfWorld"));
     }
 
     /** The vanilla tags over these types (the subset of 1.21.1 membership that concerns them). */

@@ -11,17 +11,15 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 
 public final class MobEffects {
     public static final Holder<MobEffect> MOVEMENT_SPEED = register("speed",
-            new MobEffect(MobEffectCategory.BENEFICIAL, 0x33EBFF).addAttributeModifier(() -> Attributes.MOVEMENT_SPEED, id("effect.speed"), 0.2, Operation.ADD_MULTIPLIED_TOTAL));
+            new MobEffect(MobEffectCategory.BENEFICIAL, 0x33EBFF));
     public static final Holder<MobEffect> MOVEMENT_SLOWDOWN = register("slowness",
-            new MobEffect(MobEffectCategory.HARMFUL, 0x8BAFE0).addAttributeModifier(() -> Attributes.MOVEMENT_SPEED, id("effect.slowness"), -0.15, Operation.ADD_MULTIPLIED_TOTAL));
+            new MobEffect(MobEffectCategory.HARMFUL, 0x8BAFE0));
     public static final Holder<MobEffect> DAMAGE_BOOST = register("strength",
             new MobEffect(MobEffectCategory.BENEFICIAL, 0xFFC700).addAttributeModifier(() -> Attributes.ATTACK_DAMAGE, id("effect.strength"), 3.0, Operation.ADD_VALUE));
     public static final Holder<MobEffect> WEAKNESS = register("weakness",
             new MobEffect(MobEffectCategory.HARMFUL, 0x484D48).addAttributeModifier(() -> Attributes.ATTACK_DAMAGE, id("effect.weakness"), -4.0, Operation.ADD_VALUE));
     public static final Holder<MobEffect> HEALTH_BOOST = register("health_boost",
             new MobEffect(MobEffectCategory.BENEFICIAL, 0xF87D23).addAttributeModifier(() -> Attributes.MAX_HEALTH, id("effect.health_boost"), 4.0, Operation.ADD_VALUE));
-    public static final Holder<MobEffect> LUCK = register("luck",
-            new MobEffect(MobEffectCategory.BENEFICIAL, 0x59C106).addAttributeModifier(() -> Attributes.LUCK, id("effect.luck"), 1.0, Operation.ADD_VALUE));
     public static final Holder<MobEffect> DAMAGE_RESISTANCE = register("resistance", new MobEffect(MobEffectCategory.BENEFICIAL, 0x9146F0));
     public static final Holder<MobEffect> FIRE_RESISTANCE = register("fire_resistance", new MobEffect(MobEffectCategory.BENEFICIAL, 0xFF9900));
     public static final Holder<MobEffect> NIGHT_VISION = register("night_vision", new MobEffect(MobEffectCategory.BENEFICIAL, 0xC2FF66));

@@ -55,7 +55,6 @@ public abstract class Entity implements IAttachmentHolder {
     public double getZ() { return z; }
     public Vec3 position() { return new Vec3(x, y, z); }
     public void setPos(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
-    public void moveTo(double x, double y, double z, float yRot, float xRot) { setPos(x, y, z); this.yRot = yRot; this.xRot = xRot; }
     public BlockPos blockPosition() { return BlockPos.containing(x, y, z); }
 
     public float getBbWidth() { return type.getWidth(); }

@@ -1,10 +1,8 @@
-// Stand-in for net.minecraft.world.inventory.AnvilMenu: left + right -> output via AnvilUpdateEvent (or a rename); taking pays.
+// Stand-in for net.minecraft.world.inventory.AnvilMenu: left + right -> output via AnvilUpdateEvent; taking pays.
 package net.minecraft.world.inventory;
 
 import net.minecraft.core.Registry;
-import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -27,7 +25,6 @@ public class AnvilMenu extends AbstractContainerMenu {
     protected final ContainerLevelAccess access;
     private int cost;
     public int repairItemCountCost;
-    private String itemName;
 
     public AnvilMenu(int containerId, Inventory inventory) { this(containerId, inventory, ContainerLevelAccess.NULL); }
 
@@ -47,24 +44,19 @@ public class AnvilMenu extends AbstractContainerMenu {
         if (container == inputSlots) createResult();
     }
 
-    /** Posts AnvilUpdateEvent; its output (with cost and material cost) is shown. Without one, only a rename works. */
+    /** Posts AnvilUpdateEvent; its output (with cost and material cost) is shown. */
     public void createResult() {
         ItemStack left = inputSlots.getItem(0), right = inputSlots.getItem(1);
         cost = 0;
         repairItemCountCost = 0;
         resultSlots.setItem(0, ItemStack.EMPTY);
         if (left.isEmpty()) return;
-        AnvilUpdateEvent event = NeoForge.EVENT_BUS.post(new AnvilUpdateEvent(left, right, itemName, 0, player));
+        AnvilUpdateEvent event = NeoForge.EVENT_BUS.post(new AnvilUpdateEvent(left, right, player));
         if (event.isCanceled()) return;
         if (!event.getOutput().isEmpty()) {
             resultSlots.setItem(0, event.getOutput());
             cost = (int) event.getCost();
             repairItemCountCost = event.getMaterialCost();
-        } else if (right.isEmpty() && itemName != null && !itemName.isBlank() && !itemName.equals(left.getHoverName().getString())) {
-            ItemStack renamed = left.copy();
-            renamed.set(DataComponents.CUSTOM_NAME, Component.literal(itemName));
-            resultSlots.setItem(0, renamed);
-            cost = 1;
         }
     }
 

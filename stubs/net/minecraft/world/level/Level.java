@@ -81,8 +81,7 @@ public class Level {
         BlockState old = getBlockState(pos);
         if (state.isAir()) blocks.remove(pos); else blocks.put(pos, state);
         if (old.getBlock() != state.getBlock()) old.onRemove(this, pos, state, false);
-        BlockEntity oldBe = blockEntities.remove(pos);
-        if (oldBe != null) oldBe.setRemoved();
+        blockEntities.remove(pos);
         if (state.getBlock() instanceof EntityBlock eb) {
             BlockEntity be = eb.newBlockEntity(pos, state);
             if (be != null) { be.setLevel(this); blockEntities.put(pos, be); }

@@ -44,7 +44,7 @@ public final class Config {
             .comment("Enable element combat.")
             .define("elementSystem", true);
     private static final ModConfigSpec.IntValue ADD_LEVEL_SYSTEM_COUNT = BUILDER
-            .comment("Above 0, obtained gear gets an item level table.")
+            .comment("Above 0, gear gets an item level table when it first earns XP.")
             .defineInRange("addLevelSystemCount", 1, 0, 1000);
 
     public static final ModConfigSpec SPEC = BUILDER.build();

@@ -1,4 +1,4 @@
-// Stand-in for Iron's Spells' SchoolRegistry: a registry of the spell schools (fire, ice, lightning, ...).
+// Stand-in for Iron's Spells' SchoolRegistry: a registry of a few spell schools of this stand-in's own.
 package io.redspace.ironsspellbooks.api.registry;
 
 import net.minecraft.core.MappedRegistry;
@@ -15,16 +15,16 @@ public final class SchoolRegistry {
             ResourceKey.createRegistryKey(ResourceLocation.fromNamespaceAndPath("irons_spellbooks", "schools"));
     public static final Registry<SchoolType> REGISTRY = new MappedRegistry<>(SCHOOL_REGISTRY_KEY);
 
-    // Each school: id irons_spellbooks:<name>, a translatable name coloured with its RGB, damage type irons_spellbooks:<name>_magic.
+    // Each school: id irons_spellbooks:<name>, a translatable name coloured with its RGB, damage type irons_spellbooks:<name>_spell.
     static {
-        String[] names = {"fire", "ice", "lightning", "holy", "ender", "blood", "evocation", "nature", "eldritch"};
-        int[] colours = {0xF5A142, 0xD0F9FF, 0x7DE7F6, 0xFFF8D4, 0xA453C1, 0x9A0F20, 0xE2E2E2, 0x88C93B, 0x3E2659};
+        String[] names = {"flame", "frost", "storm"};
+        int[] colours = {0xE0502A, 0x8CC8F0, 0xC8C83C};
         for (int i = 0; i < names.length; i++) {
             ResourceLocation id = ResourceLocation.fromNamespaceAndPath("irons_spellbooks", names[i]);
             Component name = Component.translatable("school.irons_spellbooks." + names[i])
                     .withStyle(Style.EMPTY.withColor(TextColor.fromRgb(colours[i])));
             Registry.register(REGISTRY, id, new SchoolType(id, name, ResourceKey.create(Registries.DAMAGE_TYPE,
-                    ResourceLocation.fromNamespaceAndPath("irons_spellbooks", names[i] + "_magic"))));
+                    ResourceLocation.fromNamespaceAndPath("irons_spellbooks", names[i] + "_spell"))));
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Iron's Spells' SchoolType (really in api.spells): a school of magic with id, coloured name and damage type.
+// Stand-in for Iron's Spells' school type: a school of magic with id, coloured name and damage type.
 package io.redspace.ironsspellbooks.api.registry;
 
 import net.minecraft.network.chat.Component;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's RegisterKeyMappingsEvent: mod-bus event for the mods' key mappings (each KeyMapping lists itself when made).
+// Stand-in for NeoForge's RegisterKeyMappingsEvent: mod-bus event for the mods' key mappings (registered mappings are the ones a key press reaches).
 package net.neoforged.neoforge.client.event;
 
 import net.minecraft.client.KeyMapping;
@@ -7,5 +7,6 @@ import net.neoforged.fml.event.IModBusEvent;
 
 public class RegisterKeyMappingsEvent extends Event implements IModBusEvent {
     public void register(KeyMapping key) {
+        KeyMapping.ALL.add(key);
     }
 }

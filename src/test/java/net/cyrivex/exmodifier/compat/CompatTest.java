@@ -79,22 +79,22 @@ class CompatTest extends TestWorld {
 
     @Test
     void ironsSchoolsBecomeElementsUnderTheDatapacksOnlyWhileLoaded(@TempDir Path dir) {
-        Map<String, String> data = Map.of("irons_spellbooks/exmodifier/element/fire.json",
+        Map<String, String> data = Map.of("irons_spellbooks/exmodifier/element/flame.json",
                 "{\"damage_bonus\": 0.5, \"damage_resist\": 0, \"color\": 1}");
         start(dir.resolve("a"), data).stop();
-        assertEquals(List.of(iss("fire")), List.copyOf(ExModifierCatalog.current().elements().keySet()));
+        assertEquals(List.of(iss("flame")), List.copyOf(ExModifierCatalog.current().elements().keySet()));
 
         List<ResourceLocation> posted = new ArrayList<>();
         on(OnElementRegisterEvent.class, e -> posted.add(e.id()));
         System.setProperty("host.extraMods", "irons_spellbooks");
         server = start(dir.resolve("b"), data);
         Map<ResourceLocation, ElementDefinition> elements = new HashMap<>(ExModifierCatalog.current().elements());
-        assertEquals(9, elements.size());
-        assertEquals(1, elements.get(iss("fire")).color());
-        ElementDefinition ice = elements.get(iss("ice"));
-        assertEquals(0xD0F9FF, ice.color());
-        assertEquals(List.of(iss("ice_magic")), ice.damageTypes());
-        assertEquals(Optional.of(iss("ice")), ice.school());
-        assertTrue(posted.contains(iss("ice")), posted.toString());
+        assertEquals(3, elements.size());
+        assertEquals(1, elements.get(iss("flame")).color());
+        ElementDefinition frost = elements.get(iss("frost"));
+        assertEquals(0x8CC8F0, frost.color());
+        assertEquals(List.of(iss("frost_spell")), frost.damageTypes());
+        assertEquals(Optional.of(iss("frost")), frost.school());
+        assertTrue(posted.contains(iss("frost")), posted.toString());
     }
 }

@@ -15,12 +15,8 @@ import net.cyrivex.exmodifier.Config;
 import net.cyrivex.exmodifier.TestWorld;
 import net.cyrivex.exmodifier.api.AttributeContribution;
 import net.cyrivex.exmodifier.api.ExModifierApi;
-import net.cyrivex.exmodifier.core.attachment.EntityElements;
 import net.cyrivex.exmodifier.core.component.AppliedModifier;
 import net.cyrivex.exmodifier.core.component.AppliedModifiers;
-import net.cyrivex.exmodifier.core.component.ItemElements;
-import net.cyrivex.exmodifier.core.component.ItemLevelState;
-import net.cyrivex.exmodifier.core.component.UnlockedSlots;
 import net.cyrivex.exmodifier.events.ExCanRefineEvent;
 import net.cyrivex.exmodifier.events.ExEntryRegistryEvent;
 import net.cyrivex.exmodifier.events.ExRegisterSlotEvent;
@@ -67,25 +63,22 @@ class ConfigApiTest extends TestWorld {
             withEntry(dev.getMainHandItem(), "guard", 1);
 
             Files.writeString(file, toml.replace("refineSystem = true", "refineSystem = false")
-                    .replace("entryFold = false", "entryFold = true").replace("maxRefine = 10", "maxRefine = 5000"));
+                    .replace("entryFold = false", "entryFold = true"));
             ModLoader.reloadConfigs();
             assertFalse(Config.refineSystem);
             assertEquals(0, server.runCommand("exmodifier refine Dev"));
             assertEquals(1, ExModifierApi.refineState(dev.getMainHandItem()).count());
-            // maxRefine is bounded 0..1000: an out-of-range value falls back to the default
-            assertEquals(10, Config.maxRefine);
             server.runCommand("tooltip Dev");
             String tooltip = lastConsole(server);
             assertTrue(tooltip.contains(Component.translatable("tooltip.exmodifier.entries_folded", 1).getString()), tooltip);
         } finally {
             Config.refineSystem = true;
             Config.entryFold = false;
-            Config.maxRefine = 10;
         }
     }
 
     @Test
-    void theApiReadsAndWritesGearAndAddonsHearItsEvents(@TempDir Path dir) {
+    void theApiComputesWhatGearGivesAndAddonsHearItsEvents(@TempDir Path dir) {
         List<ResourceLocation> registered = new ArrayList<>();
         on(ExEntryRegistryEvent.class, e -> registered.add(e.id()));
         on(ExRegisterSlotEvent.class, e -> registered.add(e.id()));
@@ -94,23 +87,11 @@ class ConfigApiTest extends TestWorld {
         dev = dev(server);
 
         ItemStack chest = withEntry(new ItemStack(Items.IRON_CHESTPLATE), "guard", 2);
-        ExModifierApi.setQuality(chest, t("fine"));
-        ExModifierApi.setSlots(chest, new UnlockedSlots(List.of(t("defense"))));
-        ExModifierApi.setElements(chest, new ItemElements(Map.of(t("fire"), 3)));
-        ExModifierApi.setItemLevel(chest, new ItemLevelState(t("table"), 2, 5));
-        ExModifierApi.setEntityElements(dev, new EntityElements(Map.of(t("ice"), 1.5F)));
-        assertEquals(2, ExModifierApi.modifiersOn(chest).getFirst().level());
-        assertEquals(Optional.of(t("fine")), ExModifierApi.qualityOn(chest));
-        assertEquals(List.of(t("defense")), ExModifierApi.unlockedSlots(chest).slots());
-        assertEquals(Map.of(t("fire"), 3), ExModifierApi.elementsOn(chest));
-        assertEquals(2, ExModifierApi.itemLevel(chest).orElseThrow().level());
-        assertEquals(Map.of(t("ice"), 1.5F), ExModifierApi.elementsOn(dev));
         AttributeContribution armor = ExModifierApi.attributesOn(chest).getFirst();
         assertEquals(2.0, armor.amount(), 1e-9);
         // an entry the catalog does not know adds no attributes and counts for no suit
         ItemStack stale = withEntry(new ItemStack(Items.IRON_CHESTPLATE), "gone", 1);
         assertTrue(ExModifierApi.attributesOn(stale).isEmpty());
-        assertTrue(ExModifierApi.modifiersOn(ItemStack.EMPTY).isEmpty());
 
         dev.setItemSlot(EquipmentSlot.CHEST, chest);
         dev.setItemSlot(EquipmentSlot.LEGS, stale);

@@ -16,26 +16,17 @@ public final class DefaultAttributes {
     private static Map<EntityType<? extends LivingEntity>, AttributeSupplier> suppliers() {
         if (suppliers == null) {
             suppliers = new LinkedHashMap<>();
-            suppliers.put(EntityType.PLAYER, living().add(Attributes.ATTACK_DAMAGE, 1.0).add(Attributes.MOVEMENT_SPEED, 0.1)
-                    .add(Attributes.ATTACK_SPEED).add(Attributes.LUCK).add(Attributes.BLOCK_INTERACTION_RANGE)
-                    .add(Attributes.ENTITY_INTERACTION_RANGE).add(Attributes.BLOCK_BREAK_SPEED).add(Attributes.MINING_EFFICIENCY)
-                    .add(Attributes.SWEEPING_DAMAGE_RATIO));
-            suppliers.put(EntityType.ZOMBIE, monster().add(Attributes.FOLLOW_RANGE, 35.0).add(Attributes.MOVEMENT_SPEED, 0.23)
-                    .add(Attributes.ATTACK_DAMAGE, 3.0).add(Attributes.ARMOR, 2.0));
-            suppliers.put(EntityType.SKELETON, monster().add(Attributes.MOVEMENT_SPEED, 0.25));
-            suppliers.put(EntityType.VILLAGER, living().add(Attributes.FOLLOW_RANGE, 48.0).add(Attributes.MOVEMENT_SPEED, 0.5));
+            suppliers.put(EntityType.PLAYER, living().add(Attributes.ATTACK_DAMAGE, 1.0).add(Attributes.ATTACK_SPEED));
+            suppliers.put(EntityType.ZOMBIE, living().add(Attributes.ATTACK_DAMAGE, 3.0).add(Attributes.ARMOR, 2.0));
+            suppliers.put(EntityType.SKELETON, living());
+            suppliers.put(EntityType.VILLAGER, living());
         }
         return suppliers;
     }
 
     private static AttributeSupplier living() {
-        return new AttributeSupplier().add(Attributes.MAX_HEALTH).add(Attributes.KNOCKBACK_RESISTANCE).add(Attributes.MOVEMENT_SPEED)
-                .add(Attributes.ARMOR).add(Attributes.ARMOR_TOUGHNESS).add(Attributes.MAX_ABSORPTION).add(Attributes.STEP_HEIGHT)
-                .add(Attributes.SCALE).add(Attributes.GRAVITY).add(Attributes.SAFE_FALL_DISTANCE).add(Attributes.FALL_DAMAGE_MULTIPLIER)
-                .add(Attributes.JUMP_STRENGTH).add(Attributes.OXYGEN_BONUS);
+        return new AttributeSupplier().add(Attributes.MAX_HEALTH).add(Attributes.ARMOR).add(Attributes.ARMOR_TOUGHNESS);
     }
-
-    private static AttributeSupplier monster() { return living().add(Attributes.FOLLOW_RANGE, 16.0).add(Attributes.ATTACK_KNOCKBACK); }
 
     public static AttributeSupplier getSupplier(EntityType<? extends LivingEntity> type) {
         return suppliers().computeIfAbsent(type, t -> living());

@@ -5,16 +5,12 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 
 public class CriticalHitEvent extends PlayerEvent {
-    private final Entity target;
-    private final boolean vanillaCritical;
     private float damageMultiplier;
     private boolean criticalHit;
 
     public CriticalHitEvent(Player player, Entity target, float damageMultiplier, boolean isVanillaCritical) {
         super(player);
-        this.target = target;
         this.damageMultiplier = damageMultiplier;
-        this.vanillaCritical = isVanillaCritical;
         this.criticalHit = isVanillaCritical;
     }
 

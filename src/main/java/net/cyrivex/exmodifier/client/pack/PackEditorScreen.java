@@ -543,6 +543,7 @@ public final class PackEditorScreen extends Screen {
         int w = 280;
         int h = this.height - 56;
         panel(graphics, x, y, w, h);
+        pickerSearch.render(graphics, mouseX, mouseY, 0);
         graphics.drawString(this.font, Component.translatable(mode == Mode.IMPORT ? "pack.exmodifier.import" : "pack.exmodifier.pick"), x + 8, y + 6, 0xff6ec8e0);
         graphics.drawString(this.font, Component.translatable("pack.exmodifier.status_chain"), x + 8, y + 32, 0xff8b97a6);
         List<PackSuggestions.Hit> hitsNow = pickerHits();
@@ -833,7 +834,7 @@ public final class PackEditorScreen extends Screen {
         mode = Mode.IMPORT;
         pick = Pick.NONE;
         pickerSearch.setVisible(true);
-        pickerSearch.setFocused(true);
+        setFocused(pickerSearch);
         pickerSearch.setValue("");
         pickScroll = 0;
     }
@@ -855,7 +856,7 @@ public final class PackEditorScreen extends Screen {
         mode = Mode.PICK;
         pick = new Pick(path, source, listAdd);
         pickerSearch.setVisible(true);
-        pickerSearch.setFocused(true);
+        setFocused(pickerSearch);
         pickerSearch.setValue("");
         pickScroll = 0;
     }
@@ -900,7 +901,7 @@ public final class PackEditorScreen extends Screen {
         editor.setPosition(formX() + 4, 44);
         editor.setWidth(Math.min(220, formWidth() - 16));
         editor.setValue(value == null ? "" : value);
-        editor.setFocused(true);
+        setFocused(editor);
         pick = new Pick(path, field == null ? SuggestSource.NONE : field.source(), false);
         refreshPopup();
     }

@@ -191,7 +191,8 @@ public final class ModifierService {
         for (int i = 0; i < addCount && !pool.isEmpty(); i++) {
             ResourceLocation id = pool.get(random.nextInt(pool.size()));
             Optional<ModifierEntryDefinition> entry = ExModifierCatalog.current().entry(id);
-            if (entry.isEmpty()) {
+            // A locked modifier whose id is drawn comes out of the wash as it went in.
+            if (entry.isEmpty() || keptModifiers.stream().anyMatch(modifier -> modifier.locked() && modifier.entryId().equals(id))) {
                 continue;
             }
             // Level is uniform over 1..maxLevel.

@@ -18,6 +18,7 @@ import net.cyrivex.exmodifier.TestWorld;
 import net.cyrivex.exmodifier.content.ExModifierContent;
 import net.cyrivex.exmodifier.core.registry.ExModifierCatalog;
 import net.cyrivex.exmodifier.pack.PackNetwork;
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
@@ -45,20 +46,18 @@ class PackEditorScreenTest extends TestWorld {
     static void key(int code, int mods) { MC.pressKey(code, mods); }
     static void openByK() { key(KEY_K, 0); Minecraft.tickClient(); }
 
-    /** Clicks a form row, then the inline editor above the form, types and commits with Enter. */
+    /** Clicks a form row, types straight into the inline editor it opens and commits with Enter. */
     static void edit(double x, double y, String text) {
         click(x, y);
-        click(320, 50);
         key(KEY_END, 0);
         for (int i = 0; i < 8; i++) key(KEY_BACKSPACE, 0);
         MC.typeText(text);
         key(KEY_RETURN, 0);
     }
 
-    /** Opens the picker from a "+" or a row, types into its search box and takes the first row. */
+    /** Opens the picker from a "+" or a row, types straight into its search box and takes the first row. */
     static void pick(double x, double y, String text) {
         click(x, y);
-        click(130, 42);
         MC.typeText(text);
         click(150, 80);
     }
@@ -85,6 +84,17 @@ class PackEditorScreenTest extends TestWorld {
             assertEquals(2, seen.size());
         } finally {
             PackNetwork.clientReceiver = real;
+        }
+    }
+
+    @Test
+    void aKeyNothingRegisteredDoesNothing() {
+        KeyMapping.ALL.remove(PackEditorClient.OPEN);
+        try {
+            openByK();
+            assertNull(MC.screen);
+        } finally {
+            KeyMapping.ALL.add(PackEditorClient.OPEN);
         }
     }
 

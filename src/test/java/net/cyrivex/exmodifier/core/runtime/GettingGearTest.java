@@ -189,5 +189,10 @@ class GettingGearTest extends TestWorld {
         ItemStack material = new ItemStack(Items.BOOK, 2);
         var kept = levels(ModifierService.consumeWash(dev, gear, material, RandomSource.create(7)).orElseThrow()).keySet();
         assertEquals(List.of(2, true, 1), List.of(kept.size(), kept.contains(t("edge")), material.getCount()));
+        // The pool can draw only keen: the locked keen comes out as it went in.
+        ItemStack locked = with(Items.IRON_SWORD, mod("keen", 5, null, true));
+        dev.experienceLevel = 3;
+        ItemStack washed = ModifierService.consumeWash(dev, locked, new ItemStack(Items.IRON_INGOT, 2), RandomSource.create(7)).orElseThrow();
+        assertEquals(List.of(mod("keen", 5, null, true)), ExModifierApi.appliedModifiers(washed).values());
     }
 }
