@@ -266,8 +266,9 @@ public final class HostCommands {
     private static int setBlock(CommandContext<CommandSourceStack> c) {
         ResourceLocation id = ResourceLocationArgument.getId(c, "block");
         if (!BuiltInRegistries.BLOCK.containsKey(id)) return fail(c, "Unknown block '" + id + "'");
-        c.getSource().getServer().overworld().setBlock(pos(c), BuiltInRegistries.BLOCK.get(id).defaultBlockState(), 3);
-        return ok(c, "Changed the block at " + pos(c).toShortString());
+        BlockPos pos = pos(c);
+        c.getSource().getServer().overworld().setBlock(pos, BuiltInRegistries.BLOCK.get(id).defaultBlockState(), 3);
+        return ok(c, "Changed the block at " + pos.toShortString());
     }
 
     private static int useBlock(CommandContext<CommandSourceStack> c) {

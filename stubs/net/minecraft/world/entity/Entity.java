@@ -29,7 +29,6 @@ public abstract class Entity implements IAttachmentHolder {
     protected UUID uuid = UUID.randomUUID();
     protected final RandomSource random = RandomSource.create();
     private double x, y, z;
-    private float yRot, xRot;
     public int tickCount;
     private boolean removed;
     private Component customName;
@@ -64,11 +63,8 @@ public abstract class Entity implements IAttachmentHolder {
         return new AABB(x - h, y, z - h, x + h, y + getBbHeight(), z + h);
     }
 
-    /** Unit look vector from the rotation (yaw 0 looks toward +z). */
-    public Vec3 getViewVector(float partialTick) {
-        double pitch = Math.toRadians(xRot), yaw = Math.toRadians(-yRot);
-        return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
-    }
+    /** Unit look vector: nothing turns entities here, so every one looks toward +z. */
+    public Vec3 getViewVector(float partialTick) { return new Vec3(0, 0, 1); }
 
     public boolean isInWater() { return inWater; }
     public boolean isInLava() { return inLava; }

@@ -109,7 +109,7 @@ public abstract class Player extends LivingEntity {
     public void attack(Entity target) {
         if (NeoForge.EVENT_BUS.post(new AttackEntityEvent(this, target)).isCanceled()) return;
         float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
-        CriticalHitEvent crit = NeoForge.EVENT_BUS.post(new CriticalHitEvent(this, target, 1.5F, false));
+        CriticalHitEvent crit = NeoForge.EVENT_BUS.post(new CriticalHitEvent(this, 1.5F, false));
         if (crit.isCriticalHit()) damage *= crit.getDamageMultiplier();
         System.out.println("[world] " + gameProfile.name() + " attacks " + target.getName().getString() + " for " + damage + (crit.isCriticalHit() ? " (critical)" : ""));
         if (target.hurt(damageSources().playerAttack(this), damage)) {
