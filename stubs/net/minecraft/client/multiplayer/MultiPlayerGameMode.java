@@ -15,10 +15,20 @@ public class MultiPlayerGameMode {
 
     /** A menu button press: the server player's open menu with that id handles it. */
     public void handleInventoryButtonClick(int containerId, int buttonId) {
+        AbstractContainerMenu menu = openMenu(containerId);
+        if (menu != null) menu.clickMenuButton(minecraft.serverPlayer(), buttonId);
+    }
+
+    /** A left click on a menu slot: the server player's open menu with that id makes the move. */
+    public void handleInventoryMouseClick(int containerId, int slotId) {
+        AbstractContainerMenu menu = openMenu(containerId);
+        if (menu != null) menu.clicked(slotId, minecraft.serverPlayer());
+    }
+
+    private AbstractContainerMenu openMenu(int containerId) {
         ServerPlayer player = minecraft.serverPlayer();
-        if (player == null) return;
-        AbstractContainerMenu menu = player.containerMenu;
-        if (menu != null && menu.containerId == containerId && menu.stillValid(player)) menu.clickMenuButton(player, buttonId);
+        AbstractContainerMenu menu = player == null ? null : player.containerMenu;
+        return menu != null && menu.containerId == containerId && menu.stillValid(player) ? menu : null;
     }
 
     /** A right click with the held item: the integrated server's player uses it (the use packet's work). */

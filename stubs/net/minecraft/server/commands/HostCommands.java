@@ -96,6 +96,9 @@ public final class HostCommands {
                         .then(Commands.literal("shift").executes(c -> tooltip(c, true)))));
         d.register(Commands.literal("attributes").requires(s -> s.hasPermission(2))
                 .then(Commands.argument("target", WORD).executes(HostCommands::attributes)));
+        d.register(Commands.literal("xp").requires(s -> s.hasPermission(2))
+                .then(Commands.literal("add").then(Commands.argument("player", WORD).then(Commands.argument("amount", IntegerArgumentType.integer())
+                        .then(Commands.literal("levels").executes(HostCommands::addLevels))))));
         d.register(Commands.literal("key").requires(s -> s.hasPermission(2))
                 .then(Commands.argument("name", WORD).executes(HostCommands::key)));
         d.register(Commands.literal("join").requires(s -> s.hasPermission(4)).then(Commands.argument("name", WORD)
@@ -275,6 +278,14 @@ public final class HostCommands {
         ServerPlayer player = player(c);
         if (player == null) return 0;
         return ok(c, "Used: " + c.getSource().getServer().overworld().useBlock(pos(c), player));
+    }
+
+    private static int addLevels(CommandContext<CommandSourceStack> c) {
+        ServerPlayer player = player(c);
+        if (player == null) return 0;
+        int amount = IntegerArgumentType.getInteger(c, "amount");
+        player.giveExperienceLevels(amount);
+        return ok(c, "Gave " + amount + " experience levels to " + player.getGameProfile().name() + " (now " + player.experienceLevel + ")");
     }
 
     private static int kill(CommandContext<CommandSourceStack> c) {

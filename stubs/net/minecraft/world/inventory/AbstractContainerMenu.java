@@ -30,6 +30,24 @@ public abstract class AbstractContainerMenu {
 
     public boolean clickMenuButton(Player player, int id) { return false; }
 
+    /** Host entry, a left click on a slot: picks its stack up onto the cursor, or puts the carried stack down, merges or swaps it (only where the slot takes it). */
+    public void clicked(int slotId, Player player) {
+        Slot slot = slots.get(slotId);
+        ItemStack in = slot.getItem();
+        if (carried.isEmpty()) {
+            if (in.isEmpty() || !slot.mayPickup(player)) return;
+            carried = slot.remove(in.getCount());
+            slot.onTake(player, carried);
+        } else if (!slot.mayPlace(carried)) {
+            return;
+        } else if (in.isEmpty() || ItemStack.isSameItemSameComponents(in, carried)) {
+            carried = slot.safeInsert(carried);
+        } else if (carried.getCount() <= slot.getMaxStackSize(carried) && slot.mayPickup(player)) {
+            slot.set(carried);
+            carried = in;
+        }
+    }
+
     public abstract ItemStack quickMoveStack(Player player, int index);
 
     public abstract boolean stillValid(Player player);

@@ -36,6 +36,8 @@ public class AnvilMenu extends AbstractContainerMenu {
         addSlot(new Slot(inputSlots, 1, 76, 47));
         addSlot(new Slot(resultSlots, 0, 134, 47) {
             @Override public boolean mayPlace(ItemStack stack) { return false; }
+            @Override public boolean mayPickup(Player p) { return AnvilMenu.this.mayPickup(p); }
+            @Override public void onTake(Player p, ItemStack stack) { AnvilMenu.this.onTake(p, stack); }
         });
         for (int i = 0; i < 36; i++) addSlot(new Slot(inventory, i, 8 + (i % 9) * 18, i < 9 ? 142 : 84 + (i / 9 - 1) * 18));
     }

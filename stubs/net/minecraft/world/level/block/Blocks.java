@@ -11,6 +11,8 @@ public final class Blocks {
     public static final Block AIR = register("air", BlockBehaviour.Properties.of());
     public static final Block STONE = register("stone", BlockBehaviour.Properties.of().mapColor(MapColor.STONE).strength(1.5F, 6.0F));
     public static final Block OAK_PLANKS = register("oak_planks", BlockBehaviour.Properties.of().mapColor(MapColor.WOOD).strength(2.0F, 3.0F).sound(SoundType.WOOD));
+    public static final Block ANVIL = Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.withDefaultNamespace("anvil"),
+            new AnvilBlock(BlockBehaviour.Properties.of().strength(5.0F, 1200.0F)));
 
     private Blocks() {}
 

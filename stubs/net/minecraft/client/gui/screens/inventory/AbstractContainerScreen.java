@@ -1,4 +1,4 @@
-// Stand-in for the game's AbstractContainerScreen: centres a panel, draws its background, the items in the menu's slots (plain squares), and labels.
+// Stand-in for the game's AbstractContainerScreen: centres a panel, draws its background, the items in the menu's slots (plain squares), and labels; left clicks on slots.
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -53,6 +53,20 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         graphics.pose().translate((float) leftPos, (float) topPos, 0.0F);
         renderLabels(graphics, mouseX, mouseY);
         graphics.pose().popPose();
+    }
+
+    /** A click on no widget but on a slot goes to the server's menu (the game's slot click). */
+    @Override
+    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        if (super.mouseClicked(mouseX, mouseY, button)) return true;
+        for (Slot slot : menu.slots) {
+            double x = mouseX - leftPos - slot.x, y = mouseY - topPos - slot.y;
+            if (x >= 0 && x < 16 && y >= 0 && y < 16) {
+                minecraft.gameMode.handleInventoryMouseClick(menu.containerId, slot.index);
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Closing hands the menu back to the server side (the integrated server's player closes it). */
