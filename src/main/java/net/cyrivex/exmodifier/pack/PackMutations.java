@@ -152,7 +152,8 @@ public final class PackMutations {
                 case INT -> new JsonPrimitive(Integer.parseInt(value));
                 case FLOAT -> new JsonPrimitive(Float.parseFloat(value));
                 case DOUBLE -> new JsonPrimitive(Double.parseDouble(value));
-                case BOOL -> new JsonPrimitive(Boolean.parseBoolean(value));
+                case BOOL -> "true".equalsIgnoreCase(value) || "false".equalsIgnoreCase(value)
+                        ? new JsonPrimitive(Boolean.parseBoolean(value)) : null;
                 case COLOR -> {
                     Integer color = PackIds.color(value);
                     yield color == null ? null : new JsonPrimitive(color);

@@ -78,10 +78,10 @@ public final class PackNetwork {
     /** 刷新所有打开配置器的客户端。 */
     public static void syncOpen(final MinecraftServer server, final boolean open, final String message) {
         final String json = snapshot(server, open, true, message, "", "", "");
-        // A UUID whose player is offline is skipped, not removed.
+        // A UUID whose player is offline, or has lost access, is skipped, not removed.
         for (final UUID id : OPEN) {
             final ServerPlayer player = server.getPlayerList().getPlayer(id);
-            if (player != null) {
+            if (player != null && PackAccess.allowed(player)) {
                 send(player, json);
             }
         }
@@ -95,10 +95,10 @@ public final class PackNetwork {
                 return;
             }
             // Every request is checked again, since access can be lost while the screen stays
-            // open.
+            // open; the refusal carries no packs or registered ids, and ends the subscription.
             if (!PackAccess.allowed(player)) {
-                send(player, snapshot(player.getServer(), false, false,
-                        "需要 OP 或单人存档主人", "", "", ""));
+                OPEN.remove(player.getUUID());
+                send(player, "{\"open\":false,\"ok\":false,\"message\":\"需要 OP 或单人存档主人\"}");
                 return;
             }
             handle(player, payload.action(), payload.body());

@@ -202,7 +202,7 @@ public final class PackStore {
     }
 
     public Optional<JsonElement> read(final String name, final PackKind kind, final ResourceLocation id) {
-        if (!PackIds.validName(name) || kind == null || id == null) {
+        if (!PackIds.validName(name) || kind == null || id == null || !PackIds.safe(id)) {
             return Optional.empty();
         }
         final Path file = file(name, kind, id);

@@ -30,7 +30,7 @@ public final class WeightedRandom {
         for (Map.Entry<T, Float> entry : weights.entrySet()) {
             last = entry.getKey();
             acc += Math.max(0F, entry.getValue());
-            if (roll <= acc) {
+            if (roll < acc) {
                 return Optional.of(entry.getKey());
             }
         }

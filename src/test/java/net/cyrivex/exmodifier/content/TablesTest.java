@@ -104,12 +104,14 @@ class TablesTest extends TestWorld {
         clickButton();
         assertEquals(List.of(t("attack")), ExModifierApi.unlockedSlots(sword).slots());
         assertEquals(List.of(1, 1), List.of(dev.experienceLevel, menu.getSlot(EmbeddedMenu.INPUT).getItem().getCount()));
-        ItemStack books = ModifierService.copyBook(t("fresh"), 2);
+        ItemStack books = ModifierService.copyBook(t("fresh"), 3);
         books.setCount(2);
         dev.getInventory().add(menu.getSlot(EmbeddedMenu.INPUT).remove(1));
         menu.getSlot(EmbeddedMenu.INPUT).set(books);
         clickButton();
-        assertEquals(Optional.of(new AppliedModifier(t("fresh"), 2, Optional.of(t("attack")), false)), ExModifierApi.appliedModifiers(sword).find(t("fresh")));
+        // The entry is at its maximum level now: a second book changes nothing and is kept.
+        clickButton();
+        assertEquals(Optional.of(new AppliedModifier(t("fresh"), 3, Optional.of(t("attack")), false)), ExModifierApi.appliedModifiers(sword).find(t("fresh")));
         Minecraft.getInstance().pressKey(256, 0);
         assertTrue(dev.getInventory().contains(sword));
         assertEquals(List.of(1, 1), List.of(count(dev, ExModifierContent.ENTRY_ITEM.get()), count(dev, Items.DIAMOND)));

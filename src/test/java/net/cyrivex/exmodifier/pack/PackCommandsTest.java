@@ -122,6 +122,9 @@ class PackCommandsTest extends TestWorld {
         assertTrue(lastConsole(server).contains("bogus"), lastConsole(server));
         assertEquals("列表或属性请用 add / attribute / effect / map / level", say(EDIT + "set modifier_entry sharp slots x"));
         assertEquals("add 只用于 ID 列表或字符串列表", say(EDIT + "add modifier_entry sharp weight 1"));
+        // An id whose path climbs out of the pack reads nothing.
+        Files.writeString(dir.resolve("world/secret.json"), "{\"key\":1}");
+        assertEquals("条目不在包内。先 new，或 import 已注册内容", say(EDIT + "show modifier_entry ../../../../../../secret"));
         assertEquals(before, file(dir, "mypack", "mypack/exmodifier/modifier_entry/sharp.json"));
         assertTrue(PackKind.SLOT.invalid(JsonParser.parseString("{\"xp_cost\":\"many\"}")).isPresent());
         assertEquals("内容必须是 JSON 对象", PackLiveIndex.store(server).upsert("mypack", PackKind.SLOT,

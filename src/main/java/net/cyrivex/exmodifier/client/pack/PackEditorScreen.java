@@ -102,6 +102,10 @@ public final class PackEditorScreen extends Screen {
     public PackEditorScreen(String json) {
         super(Component.translatable("pack.exmodifier.title"));
         this.sync = Sync.parse(json);
+        this.pack = sync.selectPack;
+        this.entryId = sync.selectId;
+        PackKind parsed = PackKind.byFolder(sync.selectKind);
+        if (parsed != null) this.kind = parsed;
         selectFromSync(true);
     }
 
@@ -684,10 +688,12 @@ public final class PackEditorScreen extends Screen {
 
     /**
      * Merges a server reply into the current view. Unsaved edits survive unless the reply selects
-     * a specific entry, which then replaces both the selection and the draft.
+     * a specific entry, which then replaces both the selection and the draft; a failed save of the
+     * entry in view keeps its draft.
      */
     private void apply(Sync incoming) {
-        boolean keepDraft = dirty && incoming.selectId.isBlank();
+        boolean keepDraft = dirty && incoming.selectId.isBlank()
+                || !incoming.ok && !entryId.isBlank() && incoming.selectId.equals(entryId);
         this.sync = incoming;
         this.status = incoming.message == null ? "" : incoming.message;
         // save clears dirty before sending. A failed reply sets it again so the rejected draft is
@@ -698,7 +704,7 @@ public final class PackEditorScreen extends Screen {
             PackKind parsed = PackKind.byFolder(incoming.selectKind);
             if (parsed != null) kind = parsed;
         }
-        if (!incoming.selectId.isBlank()) { entryId = incoming.selectId; dirty = false; }
+        if (!incoming.selectId.isBlank()) entryId = incoming.selectId;
         if (!keepDraft) reloadDraft();
         // Recovers a selection when the pack in view disappears, for example after a delete.
         if (pack.isBlank() && !sync.packs.isEmpty()) selectFromSync(false);

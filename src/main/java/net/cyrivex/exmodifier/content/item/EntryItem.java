@@ -135,9 +135,9 @@ public final class EntryItem extends Item {
     private static MutableComponent attributeLine(AttributeSpec spec, int level) {
         double value = spec.amountAt(level);
         // Every operation other than ADD_VALUE is shown as a percentage, so a multiplier of 0.15
-        // reads "+15%".
+        // reads "+15%"; rounding to four decimals drops the floating-point tail.
         boolean percent = spec.operation() != AttributeModifier.Operation.ADD_VALUE;
-        double displayed = percent ? value * 100.0D : value;
+        double displayed = Math.round((percent ? value * 100.0D : value) * 10000.0D) / 10000.0D;
         // Negative numbers already carry their own minus sign, so a plus sign is added only when
         // the value is zero or above.
         String sign = displayed >= 0.0D ? "+" : "";

@@ -27,6 +27,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.BowItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
@@ -251,9 +252,11 @@ public final class SpecialEffects {
             return;
         }
         ItemStack bow = event.getBow();
-        // Infinity bows do not consume arrows, so refunding one would create arrows from nothing.
-        if (hasInfinity(player, bow)) {
-            return; // skip infinity bows — they never consume
+        // Infinity bows, creative players and draws too short to shoot do not consume arrows, so
+        // refunding one would create arrows from nothing.
+        if (hasInfinity(player, bow) || player.getAbilities().instabuild
+                || BowItem.getPowerForTime(event.getCharge()) < 0.1F) {
+            return;
         }
         // The 5-tick cooldown limits how often a refund can happen.
         if (!TickCooldown.tryUse(player, "reserve_arrow", 5)) {

@@ -11,6 +11,7 @@ import net.cyrivex.exmodifier.init.ExAttributes;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.EquipmentSlotGroup;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
@@ -56,18 +57,21 @@ public final class ExModifierRuntime{
         // scaling anything.
         for(var contribution:ExModifierApi.attributesOn(stack))
             if(contribution.attribute().equals(ExAttributes.ALL_ATTRIBUTE_BOOST.getId()))boost+=contribution.amount();
+        int index=0;
         for(var contribution:ExModifierApi.attributesOn(stack)){
             var holder=BuiltInRegistries.ATTRIBUTE.getHolder(contribution.attribute()).orElse(null);
             if(holder==null)continue;
-            // The modifier id is built from the source entry, so two contributions from one entry
-            // on the same attribute share an id.
-            ResourceLocation id=Exmodifier.id("entry/"+contribution.sourceEntry().getNamespace()+"/"+contribution.sourceEntry().getPath());
+            // The modifier id is built from the source entry and the contribution's place, and each
+            // slot gets its own, so neither two contributions of one entry nor two worn pieces with
+            // the same entry share an id on the wearer.
+            String id="entry/"+contribution.sourceEntry().getNamespace()+"/"+contribution.sourceEntry().getPath()+"/"+index++;
             double amount=contribution.amount();
             // The boost scales every attribute except itself and attack speed: a boost of 0.2
             // turns 4 into 4.8.
             if(boost!=0D&&!contribution.attribute().equals(ExAttributes.ALL_ATTRIBUTE_BOOST.getId())&&!contribution.attribute().equals(Attributes.ATTACK_SPEED.unwrapKey().map(ResourceKey::location).orElse(null)))
                 amount*=1D+boost;
-            event.addModifier(holder,new AttributeModifier(id,amount,contribution.operation()),EquipmentSlotGroup.ANY);
+            for(EquipmentSlot slot:EquipmentSlot.values())
+                event.addModifier(holder,new AttributeModifier(Exmodifier.id(id+"/"+slot.getName()),amount,contribution.operation()),EquipmentSlotGroup.bySlot(slot));
         }
         RefineState refine=ExModifierApi.refineState(stack);
         if(Config.refineSystem&&refine.count()>0){

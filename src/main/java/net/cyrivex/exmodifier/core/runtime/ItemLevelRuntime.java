@@ -22,6 +22,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.EquipmentSlotGroup;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
@@ -39,15 +40,17 @@ public final class ItemLevelRuntime{
     @SubscribeEvent
     public static void attributes(ItemAttributeModifierEvent event){
         ItemStack stack=event.getItemStack();
+        int index=0;
         for(var contribution:attributesOn(stack)){
             var holder=BuiltInRegistries.ATTRIBUTE.getHolder(contribution.attribute()).orElse(null);
             // Contributions with a magnitude under 1e-6 are skipped so no zero modifier gets
             // added.
             if(holder==null||Math.abs(contribution.amount())<0.000001D)continue;
             // The "level/" prefix keeps these ids separate from the "entry/" ids the modifier
-            // runtime uses.
-            ResourceLocation id=Exmodifier.id("level/"+contribution.sourceEntry().getNamespace()+"/"+contribution.sourceEntry().getPath());
-            event.addModifier(holder,new AttributeModifier(id,contribution.amount(),contribution.operation()),EquipmentSlotGroup.ANY);
+            // runtime uses; as there, the contribution's place and the slot make each id unique.
+            String id="level/"+contribution.sourceEntry().getNamespace()+"/"+contribution.sourceEntry().getPath()+"/"+index++;
+            for(EquipmentSlot slot:EquipmentSlot.values())
+                event.addModifier(holder,new AttributeModifier(Exmodifier.id(id+"/"+slot.getName()),contribution.amount(),contribution.operation()),EquipmentSlotGroup.bySlot(slot));
         }
     }
 

@@ -62,9 +62,13 @@ public final class ModifierService {
         AppliedModifiers modifiers = ExModifierApi.appliedModifiers(stack);
         Optional<AppliedModifier> existing = modifiers.find(entryId);
         // An entry already on the stack is stacked rather than duplicated: level 3 plus 4 with
-        // maxLevel 5 gives 5. The existing slot is kept and the new slotId is ignored.
+        // maxLevel 5 gives 5. The existing slot is kept and the new slotId is ignored; one already
+        // at maxLevel is left as it is and reports no change.
         if (existing.isPresent()) {
             int newLevel = Math.min(entry.get().maxLevel(), existing.get().level() + safeLevel);
+            if (newLevel == existing.get().level()) {
+                return false;
+            }
             ExModifierApi.setModifiers(stack, modifiers.with(existing.get().withLevel(newLevel)));
         } else {
             ExModifierApi.setModifiers(stack, modifiers.with(new AppliedModifier(entryId, safeLevel, slotId, false)));

@@ -127,6 +127,11 @@ class PackEditorScreenTest extends TestWorld {
         pick(310, 213, "minecraft:lava");
         click(402, 214);
         pick(310, 213, "minecraft:fall");
+        // A save the server refuses (the pack has gone) keeps the edits for the next save.
+        Path folder = dir.resolve("world/datapacks/test"), moved = dir.resolve("world/datapacks/gone");
+        Files.move(folder, moved);
+        click(310, 30);
+        Files.move(moved, folder);
         click(310, 30);
         JsonObject fire = json("test/data/t/exmodifier/element/fire.json");
         assertEquals("{\"t:fire\":0.75}", fire.get("restrain").toString());
@@ -225,9 +230,21 @@ class PackEditorScreenTest extends TestWorld {
         server.setPermission("Alex", 2);
         openByK();
         server.setPermission("Alex", 0);
-        click(200, 60);
-        click(350, 30);
-        click(350, 30);
+        List<String> seen = new ArrayList<>();
+        Consumer<String> real = PackNetwork.clientReceiver;
+        PackNetwork.clientReceiver = json -> { seen.add(json); real.accept(json); };
+        try {
+            // Another player's change reaches only those who still have access.
+            PackNetwork.syncOpen(server, false, "pushed");
+            Minecraft.tickClient();
+            assertTrue(seen.isEmpty(), seen.toString());
+            click(200, 60);
+            click(350, 30);
+            click(350, 30);
+            assertFalse(JsonParser.parseString(seen.getLast()).getAsJsonObject().has("packs"), seen.getLast());
+        } finally {
+            PackNetwork.clientReceiver = real;
+        }
         assertInstanceOf(PackEditorScreen.class, MC.screen);
         assertTrue(Files.exists(dir.resolve("world/datapacks/test/data/t/exmodifier/element/fire.json")));
     }

@@ -36,6 +36,7 @@ class CombatTest extends TestWorld {
             "default_entity_element/z", "{'entities':['minecraft:zombie'],'elements':{'t:ice':500}}",
             "modifier_entry/keen", "{'attributes':[{'attribute':'generic.attack_damage','amount':4},"
                     + "{'attribute':'exmodifier:all_attribute_boost','amount':0.5},{'attribute':'generic.attack_speed','amount':1}]}",
+            "modifier_entry/tough", "{'attributes':[{'attribute':'generic.armor','amount':1},{'attribute':'generic.armor','amount':2}]}",
             "modifier_entry/fx", "{'special_effects':['exmodifier:heavy_strike','exmodifier:corpse_poison','exmodifier:bandit'],'suits':['t:trig']}",
             "suit/trig", "{'levels':[" + level("swing", "arrow") + "," + level("attack", "iron_ingot")
                     + "," + level("kill", "diamond") + "]}",
@@ -77,6 +78,15 @@ class CombatTest extends TestWorld {
         dev.setItemSlot(EquipmentSlot.OFFHAND, ItemStack.EMPTY);
         assertEquals(1, dev.getAttributeValue(Attributes.ATTACK_DAMAGE));
         assertEquals(0, dev.getAttributeValue(DEFENSE));
+        // Both contributions of an entry count, on each of two pieces that carry it.
+        for (Item piece : List.of(Items.IRON_HELMET, Items.IRON_CHESTPLATE)) {
+            ItemStack stack = new ItemStack(piece);
+            ModifierService.addEntry(stack, t("tough"), 1, Optional.empty());
+            dev.setItemSlot(dev.getEquipmentSlotForItem(stack), stack);
+        }
+        assertEquals(2 + 6 + 3 + 3, dev.getAttributeValue(Attributes.ARMOR), 1e-9);
+        dev.setItemSlot(EquipmentSlot.HEAD, ItemStack.EMPTY);
+        assertEquals(6 + 3, dev.getAttributeValue(Attributes.ARMOR), 1e-9);
     }
 
     @Test
