@@ -102,10 +102,7 @@ public final class PackEditorScreen extends Screen {
     public PackEditorScreen(String json) {
         super(Component.translatable("pack.exmodifier.title"));
         this.sync = Sync.parse(json);
-        this.pack = sync.selectPack;
-        this.entryId = sync.selectId;
-        PackKind parsed = PackKind.byFolder(sync.selectKind);
-        if (parsed != null) this.kind = parsed;
+        apply(sync);
         selectFromSync(true);
     }
 
