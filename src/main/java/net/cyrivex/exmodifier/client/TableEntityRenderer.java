@@ -11,10 +11,10 @@ import net.minecraft.world.item.ItemStack;
 
 /** Draws a table's item floating above the table. */
 public class TableEntityRenderer<T extends TableEntity> implements BlockEntityRenderer<T> {
-    private final ItemRenderer items;
+    private final ItemRenderer itemRenderer;
 
     public TableEntityRenderer(BlockEntityRendererProvider.Context context) {
-        this.items = context.getItemRenderer();
+        this.itemRenderer = context.getItemRenderer();
     }
 
     @Override
@@ -25,7 +25,7 @@ public class TableEntityRenderer<T extends TableEntity> implements BlockEntityRe
         }
         pose.pushPose();
         pose.translate(0.5F, 1.25F, 0.5F);
-        items.renderStatic(stack, ItemDisplayContext.GROUND, light, overlay, pose, buffers, table.getLevel(), 0);
+        itemRenderer.renderStatic(stack, ItemDisplayContext.GROUND, light, overlay, pose, buffers, table.getLevel(), 0);
         pose.popPose();
     }
 }

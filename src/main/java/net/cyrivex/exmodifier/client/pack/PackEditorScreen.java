@@ -103,7 +103,7 @@ public final class PackEditorScreen extends Screen {
         super(Component.translatable("pack.exmodifier.title"));
         this.sync = Sync.parse(json);
         apply(sync);
-        selectFromSync(true);
+        selectFromSync();
     }
 
     /**
@@ -220,7 +220,7 @@ public final class PackEditorScreen extends Screen {
         graphics.drawString(this.font, Component.translatable("pack.exmodifier.col_entry"), search.getX(), 42, 0xff6ec8e0);
         renderColumn(graphics, 8, 38, packWidth() - 4, bodyHeight() - 52, packNames(), packScroll, pack, mouseX, mouseY, this::selectPack, false);
         renderColumn(graphics, 10 + packWidth(), 38, kindWidth() - 4, bodyHeight() - 16,
-                kindLabels(), kindScroll, kind.folder(), mouseX, mouseY, this::selectKindLabel, true);
+                kindFolders(), kindScroll, kind.folder(), mouseX, mouseY, this::selectKind, true);
         renderColumn(graphics, search.getX(), 54, entryWidth() - 4, bodyHeight() - 90,
                 filteredEntries(), entryScroll, entryId, mouseX, mouseY, this::selectEntry, false);
         renderForm(graphics, mouseX, mouseY);
@@ -359,10 +359,9 @@ public final class PackEditorScreen extends Screen {
             cursor += chip + 2;
         }
         graphics.drawString(this.font, "+", cursor + 2, y + 2, 0xff6ec8e0);
-        int addX = cursor;
         // The add area follows the last chip. With no source it opens the free-text editor in
         // list-add mode; otherwise it opens the picker.
-        hit(addX, y, 14, 12, () -> openPick(path, field.source(), true), "add");
+        hit(cursor, y, 14, 12, () -> openPick(path, field.source(), true), "add");
         return y + 16;
     }
 
@@ -428,13 +427,12 @@ public final class PackEditorScreen extends Screen {
             int index = i;
             String amountValue = amount.isEmpty() ? "0" : amount;
             String perValue = perLevel.isEmpty() ? "0" : perLevel;
-            String operationValue = operation;
             hit(x, y, Math.max(12, amountX - x), 12, () -> openPick(path + "." + index + ".attribute", SuggestSource.ATTRIBUTE, false), attribute);
             hit(amountX, y, numW, 12,
                     () -> openEditor(path + "." + index + ".amount", new PackField("amount", PackField.FieldType.DOUBLE, SuggestSource.NONE), amountValue), "amount");
             hit(perX, y, numW, 12,
                     () -> openEditor(path + "." + index + ".amount_per_level", new PackField("amount_per_level", PackField.FieldType.DOUBLE, SuggestSource.NONE), perValue), "per-level");
-            hit(opX, y, opW, 12, () -> openPick(path + "." + index + ".operation", SuggestSource.OPERATION, false), operationValue);
+            hit(opX, y, opW, 12, () -> openPick(path + "." + index + ".operation", SuggestSource.OPERATION, false), operation);
             hit(removeX, y, 12, 12, () -> { PackMutations.remove(draft, path, Integer.toString(index)); dirty = true; }, "remove");
             y += 14;
         }
@@ -704,14 +702,14 @@ public final class PackEditorScreen extends Screen {
         if (!incoming.selectId.isBlank()) entryId = incoming.selectId;
         if (!keepDraft) reloadDraft();
         // Recovers a selection when the pack in view disappears, for example after a delete.
-        if (pack.isBlank() && !sync.packs.isEmpty()) selectFromSync(false);
+        if (pack.isBlank() && !sync.packs.isEmpty()) selectFromSync();
     }
 
     /**
      * Falls back to the first pack when nothing is selected or the selected name is no longer in
      * the snapshot.
      */
-    private void selectFromSync(boolean initial) {
+    private void selectFromSync() {
         if (!sync.packs.isEmpty() && (pack.isBlank() || sync.pack(pack) == null)) pack = sync.packs.getFirst().name;
         reloadDraft();
     }
@@ -731,9 +729,9 @@ public final class PackEditorScreen extends Screen {
         namespaceBox.setValue(namespace());
     }
 
-    private void selectKindLabel(String label) {
+    private void selectKind(String folder) {
         if (!flush()) return;
-        PackKind parsed = PackKind.byFolder(label);
+        PackKind parsed = PackKind.byFolder(folder);
         if (parsed == null) return;
         kind = parsed;
         entryId = "";
@@ -1166,10 +1164,10 @@ public final class PackEditorScreen extends Screen {
         return sync.packs.stream().map(value -> value.name).toList();
     }
 
-    private List<String> kindLabels() {
-        List<String> labels = new ArrayList<>();
-        for (PackKind value : PackKind.values()) labels.add(value.folder());
-        return labels;
+    private List<String> kindFolders() {
+        List<String> folders = new ArrayList<>();
+        for (PackKind value : PackKind.values()) folders.add(value.folder());
+        return folders;
     }
 
     private List<String> filteredEntries() {
