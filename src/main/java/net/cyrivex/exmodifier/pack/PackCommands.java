@@ -69,7 +69,7 @@ public final class PackCommands {
                         .executes(ctx -> listEntries(ctx, null))
                         .then(Commands.argument("kind", TokenArgument.token()).suggests(suggestKinds())
                                 .executes(ctx -> listEntries(ctx, kind(ctx)))))
-                .then(Commands.literal("show").then(kindId(ctx -> show(ctx))))
+                .then(Commands.literal("show").then(kindId(PackCommands::show)))
                 .then(Commands.literal("new").then(kindId(PackCommands::createEntry, false)))
                 .then(Commands.literal("remove").then(kindId(PackCommands::removeEntry, true)))
                 .then(Commands.literal("import")
@@ -204,8 +204,7 @@ public final class PackCommands {
     }
 
     private static int create(CommandContext<CommandSourceStack> ctx, String namespace) {
-        var result = PackLiveIndex.store(ctx.getSource().getServer()).create(arg(ctx, "name"), namespace);
-        return feedback(ctx.getSource(), result);
+        return feedback(ctx.getSource(), PackLiveIndex.store(ctx.getSource().getServer()).create(arg(ctx, "name"), namespace));
     }
 
     private static int delete(CommandContext<CommandSourceStack> ctx) {
@@ -288,9 +287,8 @@ public final class PackCommands {
 
     private static int setValue(CommandContext<CommandSourceStack> ctx) {
         return withDoc(ctx, (store, pack, kind, id, json) -> {
-            PackField field = PackKind.resolve(kind, arg(ctx, "value").isEmpty() ? arg(ctx, "field") : arg(ctx, "field"));
             String path = arg(ctx, "field");
-            field = PackKind.resolve(kind, path);
+            PackField field = PackKind.resolve(kind, path);
             if (field == null) {
                 return PackResult.fail("未知字段");
             }

@@ -58,13 +58,13 @@ public final class PackIds {
         if (text == null) {
             return null;
         }
-        String t = text.trim();
-        String hex = t.startsWith("#") ? t.substring(1) : t.startsWith("0x") || t.startsWith("0X") ? t.substring(2) : null;
+        String trimmed = text.trim();
+        String hex = trimmed.startsWith("#") ? trimmed.substring(1) : trimmed.startsWith("0x") || trimmed.startsWith("0X") ? trimmed.substring(2) : null;
         if (hex != null) {
             return HEX.matcher(hex).matches() ? Integer.parseInt(hex, 16) : null;
         }
         try {
-            int value = Integer.parseInt(t);
+            int value = Integer.parseInt(trimmed);
             return value >= 0 && value <= 0xFFFFFF ? value : null;
         } catch (NumberFormatException ex) {
             return null;

@@ -245,9 +245,7 @@ public final class PackMutations {
 
         String last = parts[parts.length - 1];
         if (cursor.isJsonArray() && last.matches("\\d+")) {
-            JsonArray array = cursor.getAsJsonArray();
-            int index = Integer.parseInt(last);
-            return new Slot(null, array, index);
+            return new Slot(null, cursor.getAsJsonArray(), Integer.parseInt(last));
         }
         if (!cursor.isJsonObject()) return null;
         return new Slot(cursor.getAsJsonObject(), null, last);

@@ -156,16 +156,11 @@ public final class PackNetwork {
             default -> result = PackResult.fail("未知操作");
         }
 
-        final PackResult held = resultHold(result);
-        // Setting selectPack again here gives the same value the create case already set.
-        if ("create".equals(action) && held.ok()) {
-            selectPack = text(json, "name");
-        }
-        if ("import".equals(action) && held.ok()) {
+        if ("import".equals(action) && result.ok()) {
             selectPack = pack;
             selectKind = kind == null ? "" : kind.folder();
             // import 的新 ID 写在消息里（id:<...>），客户端跟进定位
-            selectId = held.message().startsWith("id:") ? held.message().substring(3) : text(json, "as");
+            selectId = result.message().startsWith("id:") ? result.message().substring(3) : text(json, "as");
         }
         // Any other action re-adds the player to OPEN, so a failed request still keeps the screen
         // subscribed.
@@ -173,16 +168,9 @@ public final class PackNetwork {
             OPEN.add(player.getUUID());
             // open is true only for the "open" action; other replies refresh an already open
             // screen.
-            send(player, snapshot(server, "open".equals(action), held.ok(), held.message(),
+            send(player, snapshot(server, "open".equals(action), result.ok(), result.message(),
                     selectPack, selectKind, selectId));
         }
-    }
-
-    /**
-     * Returns its argument unchanged.
-     */
-    private static PackResult resultHold(final PackResult result) {
-        return result;
     }
 
     /** 把已注册内容导入到包里（保持原 ID 或改成 `as`）。 */
@@ -257,11 +245,11 @@ public final class PackNetwork {
             pack.addProperty("namespace", data.namespace());
             final JsonArray documents = new JsonArray();
             for (final PackDocument document : data.documents()) {
-                final JsonObject one = new JsonObject();
-                one.addProperty("kind", document.kind().folder());
-                one.addProperty("id", document.id().toString());
-                one.addProperty("json", document.json().toString());
-                documents.add(one);
+                final JsonObject documentJson = new JsonObject();
+                documentJson.addProperty("kind", document.kind().folder());
+                documentJson.addProperty("id", document.id().toString());
+                documentJson.addProperty("json", document.json().toString());
+                documents.add(documentJson);
             }
             pack.add("documents", documents);
             packs.add(pack);
