@@ -25,7 +25,7 @@ public record AttriEffectDefinition(List<AttributeSpec> attributes,
                             AttributeSpec.CODEC.listOf().optionalFieldOf("attributes", List.of()).forGetter(AttriEffectDefinition::attributes),
                             ResourceLocation.CODEC.optionalFieldOf("particle").forGetter(AttriEffectDefinition::particle),
                             Codec.STRING.optionalFieldOf("description_key").forGetter(AttriEffectDefinition::descriptionKey),
-                            Codec.BOOL.optionalFieldOf("visible", Boolean.valueOf(true)).forGetter(AttriEffectDefinition::visible)
+                            Codec.BOOL.optionalFieldOf("visible", true).forGetter(AttriEffectDefinition::visible)
                     )
                     .apply(instance, AttriEffectDefinition::new));
 

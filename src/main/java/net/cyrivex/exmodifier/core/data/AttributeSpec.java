@@ -28,8 +28,8 @@ public record AttributeSpec(ResourceLocation attribute,
     public static final Codec<AttributeSpec> CODEC = RecordCodecBuilder.create(instance ->
             instance.group(
                             ResourceLocation.CODEC.fieldOf("attribute").forGetter(AttributeSpec::attribute),
-                            Codec.DOUBLE.optionalFieldOf("amount", Double.valueOf(0.0D)).forGetter(AttributeSpec::amount),
-                            Codec.DOUBLE.optionalFieldOf("amount_per_level", Double.valueOf(0.0D)).forGetter(AttributeSpec::amountPerLevel),
+                            Codec.DOUBLE.optionalFieldOf("amount", 0.0D).forGetter(AttributeSpec::amount),
+                            Codec.DOUBLE.optionalFieldOf("amount_per_level", 0.0D).forGetter(AttributeSpec::amountPerLevel),
                             StringRepresentable.fromEnum(AttributeModifier.Operation::values)
                                     .optionalFieldOf("operation", AttributeModifier.Operation.ADD_VALUE).forGetter(AttributeSpec::operation),
                             Codec.STRING.optionalFieldOf("expression").forGetter(AttributeSpec::expression)

@@ -17,7 +17,7 @@ public record DefaultItemEntryDefinition(List<ResourceLocation> items,
             instance.group(
                             ResourceLocation.CODEC.listOf().optionalFieldOf("items", List.of()).forGetter(DefaultItemEntryDefinition::items),
                             ResourceLocation.CODEC.listOf().optionalFieldOf("entries", List.of()).forGetter(DefaultItemEntryDefinition::entries),
-                            Codec.INT.optionalFieldOf("level", Integer.valueOf(1)).forGetter(DefaultItemEntryDefinition::level)
+                            Codec.INT.optionalFieldOf("level", 1).forGetter(DefaultItemEntryDefinition::level)
                     )
                     .apply(instance, DefaultItemEntryDefinition::new));
 

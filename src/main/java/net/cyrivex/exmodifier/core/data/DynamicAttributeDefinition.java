@@ -15,9 +15,9 @@ public record DynamicAttributeDefinition(double min, double max, double defaultV
      */
     public static final Codec<DynamicAttributeDefinition> CODEC = RecordCodecBuilder.create(instance ->
             instance.group(
-                            Codec.DOUBLE.optionalFieldOf("min", Double.valueOf(0.0D)).forGetter(DynamicAttributeDefinition::min),
-                            Codec.DOUBLE.optionalFieldOf("max", Double.valueOf(1.0E8D)).forGetter(DynamicAttributeDefinition::max),
-                            Codec.DOUBLE.optionalFieldOf("default", Double.valueOf(0.0D)).forGetter(DynamicAttributeDefinition::defaultValue)
+                            Codec.DOUBLE.optionalFieldOf("min", 0.0D).forGetter(DynamicAttributeDefinition::min),
+                            Codec.DOUBLE.optionalFieldOf("max", 1.0E8D).forGetter(DynamicAttributeDefinition::max),
+                            Codec.DOUBLE.optionalFieldOf("default", 0.0D).forGetter(DynamicAttributeDefinition::defaultValue)
                     )
                     .apply(instance, DynamicAttributeDefinition::new));
 }

@@ -22,7 +22,7 @@ public record ElementDefinition(float damageBonus,
             instance.group(
                             Codec.FLOAT.optionalFieldOf("damage_bonus", 0.0F).forGetter(ElementDefinition::damageBonus),
                             Codec.FLOAT.optionalFieldOf("damage_resist", 0.0F).forGetter(ElementDefinition::damageResist),
-                            Codec.INT.optionalFieldOf("color", Integer.valueOf(0xFFFFFF)).forGetter(ElementDefinition::color),
+                            Codec.INT.optionalFieldOf("color", 0xFFFFFF).forGetter(ElementDefinition::color),
                             Codec.unboundedMap(ResourceLocation.CODEC, Codec.FLOAT)
                                     .optionalFieldOf("restrain", Map.of()).forGetter(ElementDefinition::restrain),
                             ResourceLocation.CODEC.listOf().optionalFieldOf("damage_types", List.of()).forGetter(ElementDefinition::damageTypes),

@@ -25,9 +25,9 @@ public record ItemLevelDefinition(int maxLevel,
                                   List<String> onlyTags) {
     public static final Codec<ItemLevelDefinition> CODEC = RecordCodecBuilder.create(instance ->
             instance.group(
-                            Codec.INT.optionalFieldOf("max_level", Integer.valueOf(100)).forGetter(ItemLevelDefinition::maxLevel),
-                            Codec.INT.optionalFieldOf("default_level", Integer.valueOf(1)).forGetter(ItemLevelDefinition::defaultLevel),
-                            Codec.INT.optionalFieldOf("xp_per_level", Integer.valueOf(50)).forGetter(ItemLevelDefinition::xpPerLevel),
+                            Codec.INT.optionalFieldOf("max_level", 100).forGetter(ItemLevelDefinition::maxLevel),
+                            Codec.INT.optionalFieldOf("default_level", 1).forGetter(ItemLevelDefinition::defaultLevel),
+                            Codec.INT.optionalFieldOf("xp_per_level", 50).forGetter(ItemLevelDefinition::xpPerLevel),
                             AttributeSpec.CODEC.listOf().optionalFieldOf("attributes", List.of()).forGetter(ItemLevelDefinition::attributes),
                             Codec.STRING.optionalFieldOf("expression").forGetter(ItemLevelDefinition::expression),
                             Codec.STRING.optionalFieldOf("xp_add_expression").forGetter(ItemLevelDefinition::xpAddExpression),

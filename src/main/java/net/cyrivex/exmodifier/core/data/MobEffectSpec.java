@@ -21,10 +21,10 @@ public record MobEffectSpec(ResourceLocation effect,
     public static final Codec<MobEffectSpec> CODEC = RecordCodecBuilder.create(instance ->
             instance.group(
                             ResourceLocation.CODEC.fieldOf("effect").forGetter(MobEffectSpec::effect),
-                            Codec.INT.optionalFieldOf("duration", Integer.valueOf(40)).forGetter(MobEffectSpec::duration),
-                            Codec.INT.optionalFieldOf("amplifier", Integer.valueOf(0)).forGetter(MobEffectSpec::amplifier),
-                            Codec.BOOL.optionalFieldOf("ambient", Boolean.valueOf(false)).forGetter(MobEffectSpec::ambient),
-                            Codec.BOOL.optionalFieldOf("visible", Boolean.valueOf(false)).forGetter(MobEffectSpec::visible)
+                            Codec.INT.optionalFieldOf("duration", 40).forGetter(MobEffectSpec::duration),
+                            Codec.INT.optionalFieldOf("amplifier", 0).forGetter(MobEffectSpec::amplifier),
+                            Codec.BOOL.optionalFieldOf("ambient", false).forGetter(MobEffectSpec::ambient),
+                            Codec.BOOL.optionalFieldOf("visible", false).forGetter(MobEffectSpec::visible)
                     )
                     .apply(instance, MobEffectSpec::new));
 

@@ -44,15 +44,15 @@ public record QualityDefinition(
      */
     public static final Codec<QualityDefinition> CODEC = RecordCodecBuilder.create(instance ->
             instance.group(
-                            Codec.INT.optionalFieldOf("max_refine", Integer.valueOf(0)).forGetter(QualityDefinition::maxRefine),
+                            Codec.INT.optionalFieldOf("max_refine", 0).forGetter(QualityDefinition::maxRefine),
                             Codec.STRING.optionalFieldOf("tooltip_key").forGetter(QualityDefinition::tooltipKey),
-                            Codec.FLOAT.optionalFieldOf("weight", Float.valueOf(1.0F)).forGetter(QualityDefinition::weight),
-                            Codec.INT.optionalFieldOf("rarity", Integer.valueOf(0)).forGetter(QualityDefinition::rarity),
-                            Codec.FLOAT.optionalFieldOf("grow_value", Float.valueOf(0.0F)).forGetter(QualityDefinition::growValue),
-                            Codec.BOOL.optionalFieldOf("auto_refresh", Boolean.valueOf(false)).forGetter(QualityDefinition::autoRefresh),
-                            Codec.BOOL.optionalFieldOf("cant_remove_entry", Boolean.valueOf(false)).forGetter(QualityDefinition::cantRemoveEntry),
-                            Codec.BOOL.optionalFieldOf("show_in_head_tooltip", Boolean.valueOf(false)).forGetter(QualityDefinition::showInHeadTooltip),
-                            Codec.BOOL.optionalFieldOf("refine_need_same_star", Boolean.valueOf(false)).forGetter(QualityDefinition::refineNeedSameStar),
+                            Codec.FLOAT.optionalFieldOf("weight", 1.0F).forGetter(QualityDefinition::weight),
+                            Codec.INT.optionalFieldOf("rarity", 0).forGetter(QualityDefinition::rarity),
+                            Codec.FLOAT.optionalFieldOf("grow_value", 0.0F).forGetter(QualityDefinition::growValue),
+                            Codec.BOOL.optionalFieldOf("auto_refresh", false).forGetter(QualityDefinition::autoRefresh),
+                            Codec.BOOL.optionalFieldOf("cant_remove_entry", false).forGetter(QualityDefinition::cantRemoveEntry),
+                            Codec.BOOL.optionalFieldOf("show_in_head_tooltip", false).forGetter(QualityDefinition::showInHeadTooltip),
+                            Codec.BOOL.optionalFieldOf("refine_need_same_star", false).forGetter(QualityDefinition::refineNeedSameStar),
                             ResourceLocation.CODEC.listOf().optionalFieldOf("bound_entries", List.of()).forGetter(QualityDefinition::boundEntries),
                             ResourceLocation.CODEC.listOf().optionalFieldOf("only_items", List.of()).forGetter(QualityDefinition::onlyItems),
                             Codec.STRING.listOf().optionalFieldOf("only_tags", List.of()).forGetter(QualityDefinition::onlyTags),

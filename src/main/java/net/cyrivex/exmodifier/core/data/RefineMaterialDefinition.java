@@ -15,8 +15,8 @@ public record RefineMaterialDefinition(double bonus, int consumeCount) {
      */
     public static final Codec<RefineMaterialDefinition> CODEC = RecordCodecBuilder.create(instance ->
             instance.group(
-                            Codec.DOUBLE.optionalFieldOf("bonus", Double.valueOf(0.0D)).forGetter(RefineMaterialDefinition::bonus),
-                            Codec.INT.optionalFieldOf("consume_count", Integer.valueOf(1)).forGetter(RefineMaterialDefinition::consumeCount)
+                            Codec.DOUBLE.optionalFieldOf("bonus", 0.0D).forGetter(RefineMaterialDefinition::bonus),
+                            Codec.INT.optionalFieldOf("consume_count", 1).forGetter(RefineMaterialDefinition::consumeCount)
                     )
                     .apply(instance, RefineMaterialDefinition::new));
 }

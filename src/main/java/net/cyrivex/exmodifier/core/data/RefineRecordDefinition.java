@@ -18,7 +18,7 @@ public record RefineRecordDefinition(ResourceLocation quality, int maxCount) {
     public static final Codec<RefineRecordDefinition> CODEC = RecordCodecBuilder.create(instance ->
             instance.group(
                             ResourceLocation.CODEC.optionalFieldOf("quality", ResourceLocation.parse("exmodifier:common")).forGetter(RefineRecordDefinition::quality),
-                            Codec.INT.optionalFieldOf("max_count", Integer.valueOf(0)).forGetter(RefineRecordDefinition::maxCount)
+                            Codec.INT.optionalFieldOf("max_count", 0).forGetter(RefineRecordDefinition::maxCount)
                     )
                     .apply(instance, RefineRecordDefinition::new));
 }
