@@ -141,12 +141,12 @@ public final class ExModifierCatalog {
      * none.
      */
     private static void fireRegistryEvents() {
-        ExModifierCatalog c = current();
-        c.entries().keySet().forEach(id -> NeoForge.EVENT_BUS.post(new ExEntryRegistryEvent(id)));
-        c.slots().keySet().forEach(id -> NeoForge.EVENT_BUS.post(new ExRegisterSlotEvent(id)));
-        c.elements().keySet().forEach(id -> NeoForge.EVENT_BUS.post(new OnElementRegisterEvent(id)));
-        c.itemTypes().keySet().forEach(id -> NeoForge.EVENT_BUS.post(new ExRegisterExType(id)));
-        c.itemLevels().keySet().forEach(id -> NeoForge.EVENT_BUS.post(new ExLevelRegistryEvent(id)));
+        ExModifierCatalog catalog = current();
+        catalog.entries().keySet().forEach(id -> NeoForge.EVENT_BUS.post(new ExEntryRegistryEvent(id)));
+        catalog.slots().keySet().forEach(id -> NeoForge.EVENT_BUS.post(new ExRegisterSlotEvent(id)));
+        catalog.elements().keySet().forEach(id -> NeoForge.EVENT_BUS.post(new OnElementRegisterEvent(id)));
+        catalog.itemTypes().keySet().forEach(id -> NeoForge.EVENT_BUS.post(new ExRegisterExType(id)));
+        catalog.itemLevels().keySet().forEach(id -> NeoForge.EVENT_BUS.post(new ExLevelRegistryEvent(id)));
     }
 
     /**

@@ -190,9 +190,9 @@ public final class AttributeCombat {
     private static boolean lookingBehind(LivingEntity target, Vec3 attackerLocation) {
         if (attackerLocation == null) return false;
         Vec3 looking = target.getViewVector(1.0f);
-        Vec3 angle = attackerLocation.subtract(target.position()).normalize();
-        angle = new Vec3(angle.x, 0.0, angle.z);
-        return angle.dot(looking) < -0.5;
+        Vec3 toAttacker = attackerLocation.subtract(target.position()).normalize();
+        toAttacker = new Vec3(toAttacker.x, 0.0, toAttacker.z);
+        return toAttacker.dot(looking) < -0.5;
     }
 
     private static void puff(LivingEntity entity) {

@@ -70,16 +70,15 @@ public final class CustomEffectsRuntime {
         // 空集合快速退出
         if (current.values().isEmpty()) return;
         CustomEffects next = CustomEffects.EMPTY;
-        for (CustomEffectInstance i : current.values()) {
-            CustomEffectInstance ticked = i.tick();
+        for (CustomEffectInstance effect : current.values()) {
+            CustomEffectInstance ticked = effect.tick();
             // The old instance is stripped; ticked and original share the attribute list and id,
             // so the ids match.
-            if (ticked.expired()) strip(living, i);
+            if (ticked.expired()) strip(living, effect);
             else next = next.with(ticked);
         }
-        // Both branches write back, because each tick creates new instances with lower duration.
-        if (next.values().size() != current.values().size()) living.setData(ExModifierAttachments.CUSTOM_EFFECTS, next);
-        else living.setData(ExModifierAttachments.CUSTOM_EFFECTS, next);
+        // Written back every tick, because each tick creates new instances with lower duration.
+        living.setData(ExModifierAttachments.CUSTOM_EFFECTS, next);
     }
 
     // ---- 属性修饰符：赋予时添加临时修饰符，卸下时按同一 id 移除 ----

@@ -45,7 +45,7 @@ public final class ExModifierRuntime{
         ExModifierCatalog.bind(event.getServer().registryAccess());
     }
     @SubscribeEvent
-    public static void tags(OnDatapackSyncEvent event){
+    public static void datapackSync(OnDatapackSyncEvent event){
         ExModifierCatalog.bind(event.getPlayerList().getServer().registryAccess());
     }
 

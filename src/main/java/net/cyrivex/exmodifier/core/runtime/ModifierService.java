@@ -165,26 +165,26 @@ public final class ModifierService {
         ItemStack preview = stack.copy();
         AppliedModifiers modifiers = ExModifierApi.appliedModifiers(preview);
         List<AppliedModifier> keptModifiers = new ArrayList<>();
-        List<AppliedModifier> randomModifiers = new ArrayList<>();
+        List<AppliedModifier> unlockedModifiers = new ArrayList<>();
         for (AppliedModifier modifier : modifiers.values()) {
             // Locked modifiers always survive a wash and do not count toward keepEntries.
             if (modifier.locked()) {
                 keptModifiers.add(modifier);
             } else {
-                randomModifiers.add(modifier);
+                unlockedModifiers.add(modifier);
             }
         }
         // With refreshReplaceOld every unlocked modifier is dropped; otherwise keepEntries of them
         // survive, chosen by removing random ones, e.g. 5 unlocked with keepEntries 2 removes 3.
         if (Config.refreshReplaceOld) {
-            randomModifiers.clear();
+            unlockedModifiers.clear();
         } else {
-            int keepCount = Math.min(material.keepEntries(), randomModifiers.size());
-            while (randomModifiers.size() > keepCount) {
-                randomModifiers.remove(random.nextInt(randomModifiers.size()));
+            int keepCount = Math.min(material.keepEntries(), unlockedModifiers.size());
+            while (unlockedModifiers.size() > keepCount) {
+                unlockedModifiers.remove(random.nextInt(unlockedModifiers.size()));
             }
         }
-        keptModifiers.addAll(randomModifiers);
+        keptModifiers.addAll(unlockedModifiers);
 
         List<ResourceLocation> pool = weightedPool(material.minWeight(), preview);
         // Listeners may edit the pool list in place before any draw.

@@ -36,9 +36,8 @@ public final class QualityRuntime {
 
         // The check on the default instance count always holds, so max is the stack count.
         int max = stack.getItem().getDefaultInstance().getCount() >= 0 ? stack.getCount() : 1;
-        Optional<ResourceLocation> picked = pick(stack, max);
         // When no quality matches or all weights are zero, the common quality is used.
-        ResourceLocation id = picked.orElse(Exmodifier.id("common"));
+        ResourceLocation id = pick(stack, max).orElse(Exmodifier.id("common"));
         apply(stack, id);
     }
 

@@ -4,7 +4,6 @@ import java.util.Map;
 
 import net.cyrivex.exmodifier.Exmodifier;
 import net.cyrivex.exmodifier.api.ExModifierApi;
-import net.cyrivex.exmodifier.content.special.SpecialEffects;
 import net.cyrivex.exmodifier.core.data.AttributeSpec;
 import net.cyrivex.exmodifier.core.data.MobEffectSpec;
 import net.cyrivex.exmodifier.core.data.SuitDefinition;
@@ -76,10 +75,10 @@ public final class SuitRuntime {
 
         catalog.suits().forEach((id, suit) -> {
             int pieces = counts.getOrDefault(id, 0);
-            ExApplySuitEffectEvent handled = new ExApplySuitEffectEvent(entity, id, trigger);
-            NeoForge.EVENT_BUS.post(handled);
+            ExApplySuitEffectEvent event = new ExApplySuitEffectEvent(entity, id, trigger);
+            NeoForge.EVENT_BUS.post(event);
             // A cancelled event skips only this suit; other suits still run.
-            if (handled.canceled()) {
+            if (event.canceled()) {
                 return;
             }
             for (SuitLevel level : suit.levels()) {
@@ -92,10 +91,6 @@ public final class SuitRuntime {
                 }
                 applyEffects(entity, level);
                 runCommands(entity, level);
-                for (ResourceLocation specialId : level.specialEffects()) {
-                    if (SpecialEffects.has(entity, specialId)) {
-                    }
-                }
             }
         });
     }
