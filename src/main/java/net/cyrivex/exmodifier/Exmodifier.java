@@ -69,9 +69,9 @@ public final class Exmodifier {
         modBus.addListener(ModConfigEvent.Reloading.class, Config::load);
         container.registerConfig(ModConfig.Type.COMMON, Config.SPEC);
 
-        for (Class<?> handlers : List.of(ExModifierRuntime.class, AnvilRefine.class, AnvilBook.class, AnvilWash.class,
+        for (Class<?> handler : List.of(ExModifierRuntime.class, AnvilRefine.class, AnvilBook.class, AnvilWash.class,
                 AttributeCombat.class, CustomEffectsRuntime.class, ItemLevelRuntime.class, SpecialEffects.class)) {
-            NeoForge.EVENT_BUS.register(handlers);
+            NeoForge.EVENT_BUS.register(handler);
         }
         NeoForge.EVENT_BUS.addListener(PlayerEvent.PlayerLoggedOutEvent.class, PackNetwork::logout);
         NeoForge.EVENT_BUS.addListener(RegisterCommandsEvent.class, event -> ExModifierCommands.register(event.getDispatcher()));

@@ -39,8 +39,7 @@ public final class CuriosEquipment {
             }
             // Static call; the result may be an Optional or the handler itself, and unwrap accepts
             // both.
-            Object optional = getCuriosInventory.invoke(null, entity);
-            Object handler = unwrap(optional);
+            Object handler = unwrap(getCuriosInventory.invoke(null, entity));
             if (handler == null) {
                 return List.of();
             }

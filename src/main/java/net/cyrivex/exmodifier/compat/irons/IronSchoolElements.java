@@ -1,6 +1,5 @@
 package net.cyrivex.exmodifier.compat.irons;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
@@ -47,8 +46,7 @@ public final class IronSchoolElements {
 
     private static Map<ResourceLocation, ElementDefinition> readRegistry() throws Exception {
         Class<?> schoolRegistry = Class.forName("io.redspace.ironsspellbooks.api.registry.SchoolRegistry");
-        Field registryField = schoolRegistry.getField("REGISTRY");
-        Object registry = registryField.get(null);
+        Object registry = schoolRegistry.getField("REGISTRY").get(null);
         // A registry that is not Iterable yields no elements rather than an error.
         if (!(registry instanceof Iterable<?> iterable)) {
             return Map.of();
@@ -75,15 +73,15 @@ public final class IronSchoolElements {
             int color = 0xFFFFFF;
             Object display = getDisplayName.invoke(school);
             if (display instanceof Component component) {
-                TextColor tc = component.getStyle().getColor();
-                if (tc != null) color = tc.getValue();
+                TextColor textColor = component.getStyle().getColor();
+                if (textColor != null) color = textColor.getValue();
             }
 
             // At most one damage type id per school, taken from its ResourceKey; otherwise the
             // list stays empty.
             List<ResourceLocation> damageTypeIds = List.of();
-            Object dtKey = getDamageType.invoke(school);
-            if (dtKey instanceof ResourceKey<?> key) {
+            Object damageTypeKey = getDamageType.invoke(school);
+            if (damageTypeKey instanceof ResourceKey<?> key) {
                 damageTypeIds = List.of(key.location());
             }
 

@@ -236,9 +236,7 @@ public final class ExModifierCommands {
             int level,
             Optional<ResourceLocation> slot
     ) {
-        ItemStack stack = player.getMainHandItem();
-        boolean ok = ModifierService.addEntry(stack, entry, level, slot);
-        if (ok) {
+        if (ModifierService.addEntry(player.getMainHandItem(), entry, level, slot)) {
             source.sendSuccess(() -> Component.translatable("command.exmodifier.entry_added", entry.toString()), true);
             return 1;
         }
@@ -283,8 +281,8 @@ public final class ExModifierCommands {
             // Reads the current elements, applies with, and writes the result back, so the element
             // is read and rewritten rather than edited in place. Amount accepts any int, negatives
             // included.
-            EntityElements entity = new EntityElements(ExModifierApi.elementsOn(player));
-            ExModifierApi.setEntityElements(player, entity.with(element, amount));
+            EntityElements elements = new EntityElements(ExModifierApi.elementsOn(player));
+            ExModifierApi.setEntityElements(player, elements.with(element, amount));
         } else {
             ItemElements elements = new ItemElements(ExModifierApi.elementsOn(stack));
             ExModifierApi.setElements(stack, elements.with(element, amount));
@@ -294,11 +292,9 @@ public final class ExModifierCommands {
     }
 
     private static int refine(CommandSourceStack source, ServerPlayer player) {
-        ItemStack stack = player.getMainHandItem();
         // The offhand stack is the second input to refine. Both stacks are taken as they are, and
         // any checks on them belong to ModifierService.refine.
-        ItemStack off = player.getOffhandItem();
-        if (ModifierService.refine(stack, off)) {
+        if (ModifierService.refine(player.getMainHandItem(), player.getOffhandItem())) {
             source.sendSuccess(() -> Component.translatable("command.exmodifier.refined"), true);
             return 1;
         }
@@ -396,10 +392,9 @@ public final class ExModifierCommands {
     }
 
     private static int suitDebug(CommandSourceStack source, ServerPlayer player) {
-        var counts = ExModifierApi.countSuitPieces(player);
         // One feedback line is sent per suit id, with broadcast set to false so only the caller
         // sees it. If no pieces are counted, no lines are sent and the command still returns 1.
-        counts.forEach((id, count) -> source.sendSuccess(() -> Component.literal(id + " x" + count), false));
+        ExModifierApi.countSuitPieces(player).forEach((id, count) -> source.sendSuccess(() -> Component.literal(id + " x" + count), false));
         return 1;
     }
 

@@ -6,28 +6,26 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.Item;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 
 /**
- * Registered on the NeoForge event bus (client only) so TooltipRender runs for every item tooltip.
+ * Registered on the NeoForge event bus (client only) so onItemTooltip runs for every item tooltip.
  */
 @EventBusSubscriber(Dist.CLIENT)
 public class RefineClientHandle {
 
     @SubscribeEvent
-    public static void TooltipRender(ItemTooltipEvent event){
-        Item item = event.getItemStack().getItem();
-        ResourceLocation resourceLocation = BuiltInRegistries.ITEM.getKey(item);
+    public static void onItemTooltip(ItemTooltipEvent event){
+        ResourceLocation itemId = BuiltInRegistries.ITEM.getKey(event.getItemStack().getItem());
         // A null record means the item has no refine entry, and its tooltip is left untouched.
-        RefineMaterialDefinition has = ExModifierCatalog.current().refineMaterial(resourceLocation).orElse(null);
-        if(has != null){
+        RefineMaterialDefinition material = ExModifierCatalog.current().refineMaterial(itemId).orElse(null);
+        if(material != null){
             // Shift held: show the full refine description, otherwise a hint line
             if(Screen.hasShiftDown()) {
-                event.getToolTip().add(Component.translatable("exmodifier.refine.description", has.consumeCount()));
+                event.getToolTip().add(Component.translatable("exmodifier.refine.description", material.consumeCount()));
             }else {
                 // A blank separator line sets the hint apart from the lines above it.
                 event.getToolTip().add(Component.empty());

@@ -122,10 +122,9 @@ public final class SpecialEffects {
             return;
         }
         LivingEntity victim = event.getEntity();
-        net.minecraft.world.entity.Entity directSource = event.getSource().getEntity();
 
         // Offensive effects (attacker = the LivingEntity dealing the damage).
-        if (directSource instanceof LivingEntity attacker) {
+        if (event.getSource().getEntity() instanceof LivingEntity attacker) {
             if (has(attacker, "bloodthirsty") && attacker instanceof Player
                     && TickCooldown.tryUse(attacker, "bloodthirsty", 40)) {
                 attacker.heal(1.0F);
@@ -185,8 +184,7 @@ public final class SpecialEffects {
 
     @SubscribeEvent
     public static void death(LivingDeathEvent event) {
-        net.minecraft.world.entity.Entity directSource = event.getSource().getEntity();
-        if (directSource instanceof LivingEntity killer) {
+        if (event.getSource().getEntity() instanceof LivingEntity killer) {
             if (has(killer, "bandit") && event.getEntity() instanceof Villager
                     && killer.level() instanceof ServerLevel serverLevel) {
                 serverLevel.addFreshEntity(new ItemEntity(
